@@ -1,0 +1,108 @@
+package com.pelnotra.armusicplayer;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog that lists the device's playlists by name. Tapping one adds the song whose id was passed
+ * in under the key "addd" to that playlist, then closes the dialog.
+ */
+public class AddToPlaylistDialog extends androidx.fragment.app.c {
+    ListView playlistView;
+    ContentResolver contentResolver;
+    ArrayList<IdHolder> playlists;
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        View v=LayoutInflater.from(m()).inflate(R.layout.addtoplaylistshowfragment,container,false);
+        playlistView=v.findViewById(R.id.playlistnuview);
+        contentResolver=m().getContentResolver();
+        playlists=new ArrayList<>();
+        androidx.c.a.d adapter=loadPlaylistAdapter();
+        playlistView.setAdapter(adapter);
+        String[] projection = {
+                MediaStore.Audio.Playlists._ID,
+                MediaStore.Audio.Playlists.NAME
+        };
+        String selection = null;
+        String[] selectionArgs = null;
+        String sortOrder = MediaStore.Audio.Playlists.NAME;
+
+        Cursor cursor = m().getContentResolver().query(
+                MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                projection,
+                selection,
+                selectionArgs,
+                sortOrder
+        );
+        // This id list and the adapter from loadPlaylistAdapter are both sorted by NAME, so
+        // playlists.get(position) matches the row shown at that position. Changing either sort
+        // order breaks the mapping.
+        while (cursor.moveToNext()) {
+           String t=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.NAME));
+            IdHolder holder = new IdHolder();
+            holder.value = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists._ID));
+            playlists.add(holder);
+        }
+        cursor.close();
+        playlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int key=p.getInt("addd");
+                long playlistID = playlists.get(position).value;
+                // "count(*)" returns a single row holding the number of members the playlist has
+                // now.
+                String[] projection = {"count(*)"};
+                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistID);
+                Cursor c = contentResolver.query(uri, projection, null, null, null);
+                assert c != null;
+                c.moveToFirst();
+                int base = c.getInt(0);
+                c.close();
+                // Append the song to the chosen playlist
+                ContentValues values = new ContentValues();
+                values.put(
+                        MediaStore.Audio.Playlists.Members.PLAY_ORDER,
+                        Integer.valueOf(base + key));
+                values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, key);
+                contentResolver.insert(uri, values);
+                f.dismiss();
+                Toast.makeText(m(), "Song Added to Playlist", Toast.LENGTH_SHORT).show();
+            }
+        });
+        return v;
+    }
+    private androidx.c.a.d loadPlaylistAdapter() {
+        ContentResolver resolver = m().getContentResolver();
+        String[] cols = {
+                MediaStore.Audio.Playlists._ID,
+                MediaStore.Audio.Playlists.NAME
+        };
+        String[] dataColumns={MediaStore.Audio.Playlists.NAME};
+        int[] viewIDs={android.R.id.text1};
+
+        // Sorted by NAME to match the id list built in the view setup.
+        Cursor c = resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, cols, null, null, MediaStore.Audio.Playlists.NAME);
+        // A null cursor makes moveToFirst throw NullPointerException. The method then returns
+        // null, and the list gets no adapter.
+        try {
+            c.moveToFirst();
+        } catch (NullPointerException ex) {
+            return null;
+        }
+
+        return new androidx.c.a.d(m(), c, dataColumns, viewIDs);
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.pelnotra.armusicplayer;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+import android.widget.Toast;
+
+/**
+ * Handles the per-song popup menu. Every action reads the song at the position captured when the
+ * row was bound.
+ */
+final class OptionsMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+
+    final SongOptionsListener optionsListener;
+    OptionsMenuItemListener(SongOptionsListener optionsListener){
+        this.optionsListener=optionsListener;
+    }
+
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+
+        // path holds the MediaStore _ID. It is parsed as an int here and stored before the switch
+        // so the playlist branch can pass it on. The delete path parses the same value as a long.
+        optionsListener.adapter.currentSongId= Integer.parseInt(SongAdapter.songs.get(optionsListener.position).path);
+
+        switch (item.getItemId()){
+
+            case R.id.adplst:
+
+                androidx.fragment.app.FragmentManager fm=((androidx.appcompat.app.AppCompatActivity)optionsListener.adapter.context).f();
+                AddToPlaylistDialog playlistDialog=new AddToPlaylistDialog();
+                Bundle bundle=new Bundle();
+                // The playlist dialog reads the song id from the key "addd".
+                bundle.putInt("addd",optionsListener.adapter.currentSongId);
+                playlistDialog.e(bundle);
+                playlistDialog.a(fm,"playlist");
+                break;
+
+            case R.id.delete:
+
+                // Nothing is deleted here; the file is removed only by DeleteConfirmListener after
+                // Ok is pressed.
+                new androidx.appcompat.app.AlertDialog.Builder(optionsListener.adapter.context).b("Are you sure want to delete file")
+                        .a("Delete")
+                        .b("Cancel",new DeleteCancelListener(this))
+                        .a("Ok",new DeleteConfirmListener(this))
+                        .b();
+                break;
+
+            case R.id.addtoque:
+                String songName= SongAdapter.songs.get(optionsListener.position).name;
+                // album holds the file path, not an album name, and is what the queue item
+                // receives.
+                String songImage= SongAdapter.songs.get(optionsListener.position).album;
+                String songArtist=SongAdapter.songs.get(optionsListener.position).artist;
+                PlayingQueueActivity.queue.add(new QueueItem(songName,songImage,songArtist));
+                Toast.makeText(optionsListener.adapter.context, SongAdapter.songs.get(optionsListener.position).name + "Added to Queue", Toast.LENGTH_SHORT).show();
+
+                break;
+
+            case R.id.share:
+
+                // Any failure to build or start the share chooser is caught and only logged.
+                try {
+                    Uri contentUri = Uri.parse(SongAdapter.songs.get(optionsListener.position).album);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("audio/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                    optionsListener.adapter.context.startActivity(Intent.createChooser(intent, "Send"));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+        }
+
+        // Every item is reported as handled.
+        return true;
+    }
+}

@@ -1,0 +1,84 @@
+package com.pelnotra.armusicplayer;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists every MediaStore playlist, sorted by name.
+ */
+public final class PlaylistFragment extends androidx.fragment.app.d {
+
+    RecyclerView playlistRecycler;
+    ArrayList<PlaylistItem> playlists;
+    /**
+     * Static, so it refers to the layout of the most recently created fragment.
+     */
+    static FrameLayout themeLayout;
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        View view=inflater.inflate(R.layout.fragment_load_playlist, container,false);
+        return view;
+    }
+
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        playlistRecycler=view.findViewById(R.id.rec_playlist);
+        themeLayout=view.findViewById(R.id.playlisttheme);
+
+        playlistRecycler.setLayoutManager(new LinearLayoutManager());
+        playlistRecycler.setHasFixedSize(true);
+
+        // The theme background is the drawable id saved by AppUtils, with the default image when
+        // none is saved.
+        themeLayout.setBackground(l().getResources().getDrawable(AppUtils.getThemeBackground(m())));
+
+        playlists=new ArrayList<>();
+
+        Uri uri= MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
+
+        String[] projection = { MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME };
+        String[] selectionArgs = { MediaStore.Audio.Playlists.NAME };
+        String sortOrder = MediaStore.Audio.Playlists.NAME;
+        ContentResolver resolver=m().getContentResolver();
+        // There is no selection, so every playlist row on external storage is returned, ordered by
+        // NAME.
+        Cursor cursor=resolver.query(uri, projection, null, null, sortOrder);
+
+
+        while(cursor.moveToNext())
+        {
+            String name;
+            // getColumnIndexOrThrow throws if the projection lacks the column; both columns are
+            // requested above.
+            int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.NAME);
+            int idofrowcolumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists._ID);
+
+            name = cursor.getString(nameColumn);
+
+            PlaylistItem playlist=new PlaylistItem();
+            playlist.name=cursor.getString(nameColumn);
+            playlist.id=cursor.getLong(idofrowcolumn);
+
+            playlists.add(playlist);
+        }
+        // Closed only after the loop, so the cursor stays open until every playlist is copied into
+        // the list.
+        cursor.close();
+        playlistRecycler.setAdapter(new PlaylistAdapter(playlists,m()));
+    }
+}

@@ -1,0 +1,214 @@
+package com.pelnotra.armusicplayer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Adapter for the song list. songs is the visible list and allSongs the unfiltered source for the
+ * filter. Both are static, so every listener reads the lists of the most recently constructed
+ * adapter.
+ */
+public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> implements Filterable {
+    public static ArrayList<TrackInfo> allSongs;
+    public static ArrayList<TrackInfo> songs;
+    ArrayList<String>titles=new ArrayList<>();
+    int selectedPosition=0;
+    int previousPosition=0;
+    Context context;
+    Bitmap artBitmap,thumbnail;
+    byte[] embeddedArt;
+    public static int currentPosition;
+    String currentSongTitle;
+    int currentSongId;
+    private static SongAdapter instance;
+
+    /**
+     * songs keeps the caller's list object, which the fragment also holds. allSongs is a separate
+     * copy taken here, so later changes to songs (filtering, swaps, deletes) do not reach it.
+     */
+    public SongAdapter(Context context, ArrayList<TrackInfo> songs) {
+        artBitmap=null;
+        this.context = context;
+        this.songs = songs;
+        instance=this;
+        allSongs=new ArrayList<>(songs);
+    }
+
+    // Returns the most recently created adapter
+    public static SongAdapter getInstance(){
+        return instance;
+    }
+
+
+    @NonNull
+    @Override
+    public SongViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+                View view = LayoutInflater.from(context).inflate(R.layout.song_item, parent, false);
+                return new SongViewHolder(view);
+
+
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull SongViewHolder holder, final int position) {
+
+        // Both branches set a colour because recycled row views keep the colour of the row they
+        // showed before.
+        if (position==selectedPosition){
+            holder.titleView.setTextColor(Color.GREEN);
+            holder.artistView.setTextColor(Color.GREEN);
+        }
+        else
+        {
+            holder.titleView.setTextColor(Color.WHITE);
+            holder.artistView.setTextColor(Color.WHITE);
+        }
+        holder.titleView.setText(songs.get(position).name);
+        holder.artistView.setText(songs.get(position).artist);
+
+        if (AppUtils.isAlbumArtEnabled(context)){
+            try
+            {
+                MediaMetadataRetriever mediaMetadataRetriever=new MediaMetadataRetriever();
+
+                // album holds the file path from the DATA column, which is why it is handed to the
+                // metadata retriever.
+                mediaMetadataRetriever.setDataSource(songs.get(position).album);
+                embeddedArt=mediaMetadataRetriever.getEmbeddedPicture();
+                if(embeddedArt!=null) {
+                    try {
+                        artBitmap= BitmapFactory.decodeByteArray(embeddedArt,0,embeddedArt.length);
+                        // The embedded picture is scaled down to a 60x60 thumbnail before Glide
+                        // loads it into the row.
+                        thumbnail=Bitmap.createScaledBitmap(artBitmap,60,60,true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    ((RequestBuilder) Glide.with(context).a(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)).d().e()).load(thumbnail).into(holder.albumArt);
+                    mediaMetadataRetriever.release();
+                }
+                else {
+                    // A file with no embedded picture gets the placeholder icon.
+                    holder.albumArt.setImageResource(R.drawable.equalizer_icon);
+                }
+            }
+
+            catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        else {
+            holder.albumArt.setImageResource(R.drawable.equalizer_icon);
+        }
+
+        // The position is fixed at bind time, and both click listeners index songs with it when
+        // tapped.
+        holder.optionsView.setOnClickListener(new SongOptionsListener(this,position));
+
+
+        // When enabled, the animation is set again on every bind, so a row animates each time it
+        // is shown.
+        if (AppUtils.isAnimationEnabled(context)){
+            holder.itemLayout.setAnimation(AnimationUtils.loadAnimation(context,AppUtils.getAnimation(context)));
+        }
+
+        holder.itemLayout.setOnClickListener(new SongClickListener(this,position));
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return songs.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return filter;
+    }
+    /**
+     * Matches the trimmed, lower-cased constraint against each lower-cased track name. For
+     * example, "  Love " matches "Lovely Day". A null or empty constraint keeps all songs. "   "
+     * trims to "", which every name contains.
+     */
+    private  Filter filter= new Filter() {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            ArrayList<TrackInfo> filteredSongs=new ArrayList<>();
+            if (constraint==null || constraint.length()==0){
+                filteredSongs.addAll(allSongs);
+            }
+            else {
+                String filterpattern=constraint.toString().toLowerCase().trim();
+
+                // Filtering always starts from allSongs, so narrowing and then widening the query
+                // brings rows back.
+                for (TrackInfo trackInfo:allSongs){
+                    if (trackInfo.name.toLowerCase().contains(filterpattern))
+                        filteredSongs.add(trackInfo);
+                }
+            }
+            FilterResults results=new FilterResults();
+            results.values=filteredSongs;
+
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // songs is refilled in place rather than replaced, so the list object shared with the
+            // fragment and the listeners stays the same.
+            songs.clear();
+            songs.addAll((Collection)results.values);
+            a.b();
+        }
+    };
+
+
+    /**
+     * Row views are looked up once when the holder is created.
+     */
+    public final class SongViewHolder extends RecyclerView.ViewHolder {
+
+        TextView titleView, artistView;
+        ImageView albumArt,optionsView;
+        public LinearLayout itemLayout;
+
+        public SongViewHolder(@NonNull View itemView) {
+            super(itemView);
+            albumArt = itemView.findViewById(R.id.IMG);
+            titleView = itemView.findViewById(R.id.TITLE);
+            artistView = itemView.findViewById(R.id.ARTIST);
+            itemLayout = itemView.findViewById(R.id.rlt);
+            optionsView=itemView.findViewById(R.id.textViewOptions);
+
+
+        }
+    }
+
+}

@@ -1,0 +1,159 @@
+package com.pelnotra.armusicplayer;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * First pager tab. It lists device audio from MediaStore, offers shuffle-all and supports drag
+ * reordering.
+ */
+public class SongsFragment extends Fragment {
+
+    RecyclerView recyclerView;
+    public ArrayList<TrackInfo>songs;
+    Cursor cursor;
+    SongAdapter adapter;
+    Boolean flag=false;
+    ImageView shuffleIcon;
+    TextView shuffleText;
+    /**
+     * Static so ThemeClickListener can repaint the background of the most recently created view.
+     */
+    static FrameLayout themeFrame;
+
+    @Nullable
+    @Override
+    public final View a( LayoutInflater inflater, ViewGroup container) {
+        View v=inflater.inflate(R.layout.fragment_song,container,false);
+        recyclerView=v.findViewById(R.id.RV);
+        // The list must exist before loadSongs, which fills it and passes this same object to the
+        // adapter.
+        songs=new ArrayList<>();
+        shuffleIcon=v.findViewById(R.id.shuffle);
+        shuffleText=v.findViewById(R.id.shuffle2);
+        themeFrame=v.findViewById(R.id.songtheme);
+        loadSongs();
+        themeFrame.setBackground(l().getResources().getDrawable(AppUtils.getThemeBackground(m())));
+        recyclerView.setLayoutManager(new LinearLayoutManager());
+
+
+
+        // Both branches do the same thing. The service is started with type "arrrshuffle" whether
+        // or not it already runs, the shuffle controls are tinted #EB831A, and PlaySong is opened.
+        shuffleText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                AppUtils.loadInterstitialAd(m());
+                Intent intent = null;
+
+                    if (ServiceCLS.getInstance()==null){
+                         intent = new Intent(m(), ServiceCLS.class);
+                        intent.putExtra("type", "arrrshuffle");
+                        m().startService(intent);
+                        shuffleIcon.setColorFilter(Color.parseColor("#EB831A"));
+                        shuffleText.setTextColor(Color.parseColor("#EB831A"));
+                        Intent intent1 = new Intent(m(),PlaySong.class);
+
+
+                        a(intent1);
+
+                    }
+                    else{
+
+                        intent = new Intent(m(), ServiceCLS.class);
+                        intent.putExtra("type", "arrrshuffle");
+                        m().startService(intent);
+                        shuffleIcon.setColorFilter(Color.parseColor("#EB831A"));
+                        shuffleText.setTextColor(Color.parseColor("#EB831A"));
+                        Intent intent1 = new Intent(m(),PlaySong.class);
+
+
+                        a(intent1);
+                    }
+
+                }
+        });
+
+
+        ItemTouchHelper.d simpleCallback=new ItemTouchHelper.d() {
+            @Override
+            public boolean a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+                int fromPosition=viewHolder.e();
+                int targetPosition=target.e();
+                // Swapping songs also reorders SongAdapter.songs, the same object. allSongs is not
+                // swapped, so clearing a filter brings back the original order.
+                Collections.swap(songs,fromPosition,targetPosition);
+                adapter.a(fromPosition,targetPosition);
+
+                return false;
+            }
+
+
+        };
+        ItemTouchHelper item=new ItemTouchHelper(simpleCallback);
+        item.attachToRecyclerView(recyclerView);
+
+        return v;
+    }
+
+    private void loadSongs() {
+
+        Uri uri= MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        // DATA (file path) is stored in album, _ID in path and ALBUM_ID in thumbPath. No selection
+        // or sort order is given, so every row comes back in provider order.
+        String [] projection={MediaStore.Audio.Media.ARTIST,
+                MediaStore.Audio.Media.DATA,
+                MediaStore.Audio.Media.TITLE,
+                MediaStore.Audio.Media._ID,
+                MediaStore.Audio.Media.ALBUM_ID,
+        };
+
+          cursor=m().getContentResolver().query(uri,projection,null,null,
+          null);
+          assert cursor!=null;
+        // getColumnIndex returns -1 for a missing column; _ID and ALBUM_ID use the throwing
+        // variant instead.
+        int titleIndex=cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+        int artistIndex=cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+        int pathIndex=cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+        int path1Index=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
+        int thumbIndex=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
+        if (cursor!=null){
+            while (cursor.moveToNext()){
+                TrackInfo trackInfo=new TrackInfo();
+                trackInfo.name=cursor.getString(titleIndex);
+                trackInfo.artist=cursor.getString(artistIndex);
+                trackInfo.album=cursor.getString(pathIndex);
+                trackInfo.path=cursor.getString(path1Index);
+                trackInfo.thumbPath=cursor.getString(thumbIndex);
+                songs.add(trackInfo);
+            }
+            cursor.close();
+        }
+         // The adapter is created only after the list is filled, so its allSongs copy holds every
+         // song.
+         adapter=new SongAdapter(m(),songs);
+        recyclerView.setAdapter(adapter);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.pelnotra.armusicplayer;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Saves the chosen background under "myback" in the "mytheme" preferences, then repaints each
+ * themed screen through its static view. A failure on one screen is caught, and screens after it
+ * in the list are skipped.
+ */
+final class ThemeClickListener implements View.OnClickListener {
+    final ThemeAdapter adapter;
+    final int color;
+    ThemeClickListener(ThemeAdapter adapter,int color){
+        this.adapter=adapter;
+        this.color=color;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            AppUtils.editor = (AppUtils.sharedPreferences = adapter.context.getSharedPreferences("mytheme", Context.MODE_PRIVATE)).edit();
+            // 0 falls back to the default background
+            int background = color == 0 ? R.drawable.milky_way_2695569_1280 : color;
+            AppUtils.editor.putInt("myback", background);
+            AppUtils.editor.apply();
+            Toast.makeText(adapter.context, "Theme Applied!", Toast.LENGTH_SHORT).show();
+            SongsFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(color));
+            AlbumFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(color));
+            ArtistFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(color));
+            PlaylistFragment.themeLayout.setBackground(adapter.context.getResources().getDrawable(color));
+            PlayingQueueActivity.queueLayout.setBackgroundResource(color);
+            ArtistnaSong.rootLayout.setBackgroundResource(color);
+            AlbumnaSongs.rootLayout.setBackgroundResource(color);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
