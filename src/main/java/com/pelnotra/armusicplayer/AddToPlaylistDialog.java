@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,24 +13,27 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.fragment.app.DialogFragment;
+
 import java.util.ArrayList;
 
 /**
  * Dialog that lists the device's playlists by name. Tapping one adds the song whose id was passed
  * in under the key "addd" to that playlist, then closes the dialog.
  */
-public class AddToPlaylistDialog extends androidx.fragment.app.c {
+public class AddToPlaylistDialog extends DialogFragment {
     ListView playlistView;
     ContentResolver contentResolver;
     ArrayList<IdHolder> playlists;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
-        View v=LayoutInflater.from(m()).inflate(R.layout.addtoplaylistshowfragment,container,false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v=LayoutInflater.from(getContext()).inflate(R.layout.addtoplaylistshowfragment,container,false);
         playlistView=v.findViewById(R.id.playlistnuview);
-        contentResolver=m().getContentResolver();
+        contentResolver=getContext().getContentResolver();
         playlists=new ArrayList<>();
-        androidx.c.a.d adapter=loadPlaylistAdapter();
+        SimpleCursorAdapter adapter=loadPlaylistAdapter();
         playlistView.setAdapter(adapter);
         String[] projection = {
                 MediaStore.Audio.Playlists._ID,
@@ -39,7 +43,7 @@ public class AddToPlaylistDialog extends androidx.fragment.app.c {
         String[] selectionArgs = null;
         String sortOrder = MediaStore.Audio.Playlists.NAME;
 
-        Cursor cursor = m().getContentResolver().query(
+        Cursor cursor = getContext().getContentResolver().query(
                 MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                 projection,
                 selection,
@@ -59,7 +63,7 @@ public class AddToPlaylistDialog extends androidx.fragment.app.c {
         playlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int key=p.getInt("addd");
+                int key=getArguments().getInt("addd");
                 long playlistID = playlists.get(position).value;
                 // "count(*)" returns a single row holding the number of members the playlist has
                 // now.
@@ -77,14 +81,14 @@ public class AddToPlaylistDialog extends androidx.fragment.app.c {
                         Integer.valueOf(base + key));
                 values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, key);
                 contentResolver.insert(uri, values);
-                f.dismiss();
-                Toast.makeText(m(), "Song Added to Playlist", Toast.LENGTH_SHORT).show();
+                getDialog().dismiss();
+                Toast.makeText(getContext(), "Song Added to Playlist", Toast.LENGTH_SHORT).show();
             }
         });
         return v;
     }
-    private androidx.c.a.d loadPlaylistAdapter() {
-        ContentResolver resolver = m().getContentResolver();
+    private SimpleCursorAdapter loadPlaylistAdapter() {
+        ContentResolver resolver = getContext().getContentResolver();
         String[] cols = {
                 MediaStore.Audio.Playlists._ID,
                 MediaStore.Audio.Playlists.NAME
@@ -102,7 +106,7 @@ public class AddToPlaylistDialog extends androidx.fragment.app.c {
             return null;
         }
 
-        return new androidx.c.a.d(m(), c, dataColumns, viewIDs);
+        return new SimpleCursorAdapter(getContext(), android.R.layout.simple_list_item_1, c, dataColumns, viewIDs);
     }
 
 }

@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,7 +27,7 @@ import java.util.Collection;
 /**
  * RecyclerView adapter for the album list. It can be filtered by album name.
  */
-public final class AlbumAdapter extends RecyclerView.a_2 implements Filterable {
+public final class AlbumAdapter extends RecyclerView.Adapter implements Filterable {
     Context context;
     ArrayList<AlbumItem> albums;
     Bitmap thumbnail;
@@ -79,18 +82,18 @@ public final class AlbumAdapter extends RecyclerView.a_2 implements Filterable {
             // only the matches.
             albums.clear();
             albums.addAll((Collection<AlbumItem>) filterResults.values);
-            a.b();
+            notifyDataSetChanged();
         }
     };
 
     @Override
-    public final RecyclerView.x a(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.album_list, parent, false);
         return new AlbumViewHolder(view);
     }
 
     @Override
-    public final void a(RecyclerView.x x, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder x, int position) {
         final AlbumViewHolder holder = (AlbumViewHolder) x;
         // Captured at bind time so the click opens the album this row showed.
         final String albumName = albums.get(position).albumName;
@@ -103,11 +106,11 @@ public final class AlbumAdapter extends RecyclerView.a_2 implements Filterable {
                 // Art is scaled to 60x60 before being handed to Glide. The thumbnail field only
                 // keeps the most recent bind's bitmap.
                 thumbnail = Bitmap.createScaledBitmap(bm, 60, 60, true);
-                ((com.bumptech.glide.i) com.bumptech.glide.b_2.b(context)
-                        .a(com.bumptech.glide.f.f.a(b_2.PREFER_RGB_565))
-                        .d()
-                        .e()).a(thumbnail)
-                        .a(holder.albumImage);
+                ((RequestBuilder) Glide.with(context)
+                        .applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565))
+                        .asBitmap()
+                        .centerCrop()).load(thumbnail)
+                        .into(holder.albumImage);
             } else {
                 // Recycled holders must always get an image set, so the default icon is used when
                 // decoding artPath fails.
@@ -131,7 +134,7 @@ public final class AlbumAdapter extends RecyclerView.a_2 implements Filterable {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return albums.size();
     }
 
@@ -141,7 +144,7 @@ public final class AlbumAdapter extends RecyclerView.a_2 implements Filterable {
     }
 
 
-    public final class AlbumViewHolder extends RecyclerView.x {
+    public final class AlbumViewHolder extends RecyclerView.ViewHolder {
         ImageView albumImage;
         TextView albumTitle;
         TextView albumArtist;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Shows every row of MediaStore's albums table in a vertical list.
  */
-public final class AlbumFragment extends androidx.fragment.app.d {
+public final class AlbumFragment extends Fragment {
     RecyclerView recyclerView;
     ArrayList<AlbumItem> albums;
     /**
@@ -25,22 +26,22 @@ public final class AlbumFragment extends androidx.fragment.app.d {
      */
     static FrameLayout themeFrame;
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_album, container,false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.album_rec);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         themeFrame=view.findViewById(R.id.albumtheme);
         albums = new ArrayList<>();
-        themeFrame.setBackground(l().getResources().getDrawable(AppUtils.getThemeBackground(m())));
+        themeFrame.setBackground(getActivity().getResources().getDrawable(AppUtils.getThemeBackground(getContext())));
         Uri uri = android.provider.MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
         // A null projection returns all columns. The three needed are looked up by name.
-        Cursor cursor = m().getContentResolver().query(
+        Cursor cursor = getContext().getContentResolver().query(
                 uri,
                 null,
                 null,
@@ -57,7 +58,7 @@ public final class AlbumFragment extends androidx.fragment.app.d {
                 albums.add(new AlbumItem(cursor.getString(album), cursor.getString(artist), cursor.getString(path)));
             }
             cursor.close();
-            AlbumAdapter adapter = new AlbumAdapter(m(), albums);
+            AlbumAdapter adapter = new AlbumAdapter(getContext(), albums);
             recyclerView.setAdapter(adapter);
         }
     }

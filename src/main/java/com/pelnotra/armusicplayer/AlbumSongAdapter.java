@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Adapter for the songs of one album. A row tap plays by index in album mode. The menu offers
  * queueing, adding to a playlist, sharing and deleting.
  */
-public final class AlbumSongAdapter extends RecyclerView.a_2 {
+public final class AlbumSongAdapter extends RecyclerView.Adapter {
     Context context;
     String songTitle;
     /**
@@ -40,13 +40,13 @@ public final class AlbumSongAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final RecyclerView.x a(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(context).inflate(R.layout.albumnasongnulayout, parent, false);
         return new AlbumSongViewHolder(v);
     }
 
     @Override
-    public final void a(RecyclerView.x holder1, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder1, int i) {
         final AlbumSongViewHolder holder = (AlbumSongViewHolder) holder1;
         // All listeners below capture this bind-time position and index songs with it.
         final int position = i;
@@ -74,15 +74,15 @@ public final class AlbumSongAdapter extends RecyclerView.a_2 {
                                 Toast.makeText(context, songs.get(position).title + "Added to Queue", Toast.LENGTH_SHORT).show();
                                 break;
                             case R.id.adplst:
-                                // context must be an androidx.appcompat.app.e; otherwise this cast
+                                // context must be an AppCompatActivity; otherwise this cast
                                 // throws ClassCastException.
-                                androidx.fragment.app.j fm = ((androidx.appcompat.app.e) context).f();
+                                androidx.fragment.app.FragmentManager fm = ((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager();
                                 AddToPlaylistDialog ad = new AddToPlaylistDialog();
                                 Bundle send = new Bundle();
                                 // The key "addd" must match the one AddToPlaylistDialog reads.
                                 send.putInt("addd", songID);
-                                ad.e(send);
-                                ad.a(fm, "playlist");
+                                ad.setArguments(send);
+                                ad.show(fm, "playlist");
                                 break;
                             case R.id.share:
                                 // Any exception while building or launching the share chooser is
@@ -100,15 +100,15 @@ public final class AlbumSongAdapter extends RecyclerView.a_2 {
                             case R.id.delete:
                                 // Deletion needs confirmation; the MediaStore row is removed only
                                 // after Ok.
-                                androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(context);
-                                builder.b("Are you sure want to delete file").a("Delete");
-                                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                                builder.setMessage("Are you sure want to delete file").setTitle("Delete");
+                                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
                                     }
                                 })
-                                        .a("Ok", new DialogInterface.OnClickListener() {
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 long id = Long.parseLong(songs.get(position).id);
@@ -124,13 +124,13 @@ public final class AlbumSongAdapter extends RecyclerView.a_2 {
                                                     // MediaStore confirms the delete, so the list does
                                                     // not drop songs that still exist.
                                                     songs.remove(position);
-                                                    e(position);
-                                                    a.b();
+                                                    notifyItemRemoved(position);
+                                                    notifyDataSetChanged();
                                                     Toast.makeText(context, "file deleted successfully", Toast.LENGTH_SHORT).show();
                                                 }
 
                                             }
-                                        }).b();
+                                        }).show();
 
                                 break;
                         }
@@ -207,11 +207,11 @@ public final class AlbumSongAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return songs.size();
     }
 
-    public final class AlbumSongViewHolder extends RecyclerView.x {
+    public final class AlbumSongViewHolder extends RecyclerView.ViewHolder {
         ImageView songImage;
         TextView titleView;
         TextView artistView;

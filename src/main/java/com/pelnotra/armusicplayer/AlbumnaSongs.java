@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public class AlbumnaSongs extends androidx.appcompat.app.e {
+public class AlbumnaSongs extends AppCompatActivity {
     Cursor cursor;
     RecyclerView songList;
     ArrayList<SongDetails> songs;
@@ -31,7 +32,7 @@ public class AlbumnaSongs extends androidx.appcompat.app.e {
         String string = getIntent().getStringExtra("id");
         this.songList = (RecyclerView) findViewById(R.id.albumsongrec);
         this.songs = new ArrayList<>();
-        this.songList.setLayoutManager(new LinearLayoutManager());
+        this.songList.setLayoutManager(new LinearLayoutManager(this));
         this.songList.setHasFixedSize(true);
 
         String[] strArr = {"album_id", "_id", "album", "_data", "title", "artist"};

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,7 +26,7 @@ import java.util.Collection;
 /**
  * Adapter for the artist grid. It can be filtered by artist name.
  */
-public final class ArtistAdapter extends RecyclerView.a_2 implements Filterable {
+public final class ArtistAdapter extends RecyclerView.Adapter implements Filterable {
     ArrayList<ArtistItem> artists;
     Context context;
     Bitmap thumbnail;
@@ -76,18 +79,18 @@ public final class ArtistAdapter extends RecyclerView.a_2 implements Filterable 
             // Refills the same list object the adapter reads from.
             artists.clear();
             artists.addAll((Collection<ArtistItem>) filterResults.values);
-            a.b();
+            notifyDataSetChanged();
         }
     };
 
     @Override
-    public final RecyclerView.x a(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.artist_list, parent, false);
         return new ArtistViewHolder(view);
     }
 
     @Override
-    public final void a(RecyclerView.x x,int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder x,int position) {
         final ArtistViewHolder holder = (ArtistViewHolder) x;
         final String artistName = artists.get(position).artistName;
         holder.artistName.setText(artists.get(position).artistName);
@@ -97,11 +100,11 @@ public final class ArtistAdapter extends RecyclerView.a_2 implements Filterable 
                 // Art is scaled to 200x200 for the grid cells, larger than the 60x60 used in the
                 // album list.
                 thumbnail = Bitmap.createScaledBitmap(bm, 200, 200, true);
-                ((com.bumptech.glide.i) com.bumptech.glide.b_2.b(context)
-                        .a(com.bumptech.glide.f.f.a(b_2.PREFER_RGB_565))
-                        .d()
-                        .e()).a(thumbnail)
-                        .a(holder.artistImage);
+                ((RequestBuilder) Glide.with(context)
+                        .applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565))
+                        .asBitmap()
+                        .centerCrop()).load(thumbnail)
+                        .into(holder.artistImage);
             } else {
                 // Recycled holders must always get an image set, so the default icon is used when
                 // artPath does not decode.
@@ -122,7 +125,7 @@ public final class ArtistAdapter extends RecyclerView.a_2 implements Filterable 
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return artists.size();
     }
 
@@ -131,7 +134,7 @@ public final class ArtistAdapter extends RecyclerView.a_2 implements Filterable 
         return filter;
     }
 
-    public final class ArtistViewHolder extends RecyclerView.x {
+    public final class ArtistViewHolder extends RecyclerView.ViewHolder {
         ImageView artistImage;
         TextView artistName;
         CardView card;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,30 +18,30 @@ import java.util.ArrayList;
 /**
  * Shows artists in a two-column grid.
  */
-public final class ArtistFragment extends androidx.fragment.app.d {
+public final class ArtistFragment extends Fragment {
 
     RecyclerView recyclerView;
     ArrayList<ArtistItem> artists;
     static FrameLayout themeFrame;
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_artist, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.artist_rec);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         themeFrame=view.findViewById(R.id.artisttheme);
         artists = new ArrayList<>();
-        themeFrame.setBackground(l().getResources().getDrawable(AppUtils.getThemeBackground(m())));
+        themeFrame.setBackground(getActivity().getResources().getDrawable(AppUtils.getThemeBackground(getContext())));
         // The albums table is queried, not the artists table, so an artist with several albums
         // appears once per album, each with that album's art.
         Uri uri = android.provider.MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
-        Cursor cursor = m().getContentResolver().query(
+        Cursor cursor = getContext().getContentResolver().query(
                 uri,
                 null,
                 null,
@@ -55,7 +56,7 @@ public final class ArtistFragment extends androidx.fragment.app.d {
                     artists.add(new ArtistItem(cursor.getString(artist), cursor.getString(path)));
             }
             cursor.close();
-            ArtistAdapter adapter = new ArtistAdapter(artists, m());
+            ArtistAdapter adapter = new ArtistAdapter(artists, getContext());
             recyclerView.setAdapter(adapter);
         }
     }

@@ -33,11 +33,11 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
      * Static and shared by every instance: each new adapter replaces it, and NotificationHelper
      * reads it by ServiceCLS's artistIndex, so that index must stay within this list.
      */
-    static ArrayList<SongItem> songList;
+    static ArrayList<ArtistSongItem> songList;
     Context context;
     String selectedTitle;
 
-    public ArtistSongAdapter(Context c, ArrayList<SongItem> songs) {
+    public ArtistSongAdapter(Context c, ArrayList<ArtistSongItem> songs) {
         this.context = c;
         songList = songs;
     }

@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public class ArtistnaSong extends androidx.appcompat.app.e {
+public class ArtistnaSong extends AppCompatActivity {
     Cursor cursor;
     RecyclerView songList;
     ArrayList<ArtistSongItem> songs;
@@ -26,7 +27,7 @@ public class ArtistnaSong extends androidx.appcompat.app.e {
         String string = getIntent().getStringExtra("artist");
         this.songList = findViewById(R.id.artistsongrec);
         this.songs = new ArrayList<>();
-        this.songList.setLayoutManager(new LinearLayoutManager());
+        this.songList.setLayoutManager(new LinearLayoutManager(this));
         this.songList.setHasFixedSize(true);
 
         // All audio rows are read; only those whose artist matches are kept below.

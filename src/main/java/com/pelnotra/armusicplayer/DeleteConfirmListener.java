@@ -32,8 +32,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             Toast.makeText(menuListener.optionsListener.adapter.context, "Could not delete", Toast.LENGTH_SHORT).show();
         } else {
             SongAdapter.songs.remove(menuListener.optionsListener.position);
-            menuListener.optionsListener.adapter.e(menuListener.optionsListener.position);
-            menuListener.optionsListener.adapter.a.b();
+            menuListener.optionsListener.adapter.notifyItemRemoved(menuListener.optionsListener.position);
+            menuListener.optionsListener.adapter.notifyDataSetChanged();
 
             Toast.makeText(menuListener.optionsListener.adapter.context, "file deleted successfully", Toast.LENGTH_SHORT).show();
         }

@@ -14,13 +14,15 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.ArrayList;
 
 /**
  * Equalizer, bass boost and loudness effects attach to audio session 0, the global output mix, at
  * priority 0.
  */
-public class EQuilizerjazib extends androidx.appcompat.app.e {
+public class EQuilizerjazib extends AppCompatActivity {
     BassBoost bassBoost;
     Equalizer equalizer;
     LoudnessEnhancer loudnessEnhancer;
@@ -86,7 +88,7 @@ public class EQuilizerjazib extends androidx.appcompat.app.e {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_equilizerjazib);
-        e().a().b();
+        getSupportActionBar().hide();
         this.bandSeekBars[0] = findViewById(R.id.mySeekBar0);
         this.bandSeekBars[1] = findViewById(R.id.mySeekBar1);
         this.bandSeekBars[2] = findViewById(R.id.mySeekBar2);

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 /**
  * Builds the playback notification under id 486, so pause and play layouts replace each other
  * rather than stacking.
@@ -32,18 +34,18 @@ public final class NotificationHelper {
         if(ServiceCLS.getInstance().isSongMode) {
 
             currentIndex = ServiceCLS.getInstance().songIndex;
-            currentTitle = SongAdapter.songs.get(currentIndex).title;
+            currentTitle = SongAdapter.songs.get(currentIndex).name;
             // The title view is set before building, because the notification copies its text from
-            // PlaySong.title.
-            PlaySong.title.setText(currentTitle);
-            thumb = PlaySong.loadThumbnail(SongAdapter.songs.get(currentIndex).path);
+            // PlaySong.titleView.
+            PlaySong.titleView.setText(currentTitle);
+            thumb = PlaySong.loadThumbnail(SongAdapter.songs.get(currentIndex).album);
             showPauseNotification(context,thumb);
         }
         else if(ServiceCLS.getInstance().isAlbumMode)
         {
             currentIndex = ServiceCLS.getInstance().albumIndex;
             currentTitle = AlbumSongAdapter.songs.get(currentIndex).title;
-            PlaySong.title.setText(currentTitle);
+            PlaySong.titleView.setText(currentTitle);
             thumb = PlaySong.loadThumbnail(AlbumSongAdapter.songs.get(currentIndex).path);
             showPauseNotification(context,thumb);
         }
@@ -51,7 +53,7 @@ public final class NotificationHelper {
         {
             currentIndex = ServiceCLS.getInstance().artistIndex;
             currentTitle = ArtistSongAdapter.songList.get(currentIndex).title;
-            PlaySong.title.setText(currentTitle);
+            PlaySong.titleView.setText(currentTitle);
             thumb = PlaySong.loadThumbnail(ArtistSongAdapter.songList.get(currentIndex).path);
             showPauseNotification(context,thumb);
         }
@@ -59,7 +61,7 @@ public final class NotificationHelper {
         {
             currentIndex = ServiceCLS.getInstance().playlistIndex;
             currentTitle = PlaylistSongAdapter.songs.get(currentIndex).title;
-            PlaySong.title.setText(currentTitle);
+            PlaySong.titleView.setText(currentTitle);
             thumb = PlaySong.loadThumbnail(PlaylistSongAdapter.songs.get(currentIndex).path);
             showPauseNotification(context,thumb);
         }
@@ -67,7 +69,7 @@ public final class NotificationHelper {
         {
             currentIndex = ServiceCLS.getInstance().queueIndex;
             currentTitle = QueueAdapter.queue.get(currentIndex).title;
-            PlaySong.title.setText(currentTitle);
+            PlaySong.titleView.setText(currentTitle);
             thumb = PlaySong.loadThumbnail(QueueAdapter.queue.get(currentIndex).path);
             showPauseNotification(context,thumb);
         }
@@ -112,7 +114,7 @@ public final class NotificationHelper {
         expandedViews.setOnClickPendingIntent(R.id.btnnext,nextIntent);
         expandedViews.setOnClickPendingIntent(R.id.btnprevious, prevIntent);
         expandedViews.setOnClickPendingIntent(R.id.btnpause, pauseIntent);
-        expandedViews.setTextViewText(R.id.textsongname,PlaySong.title.getText());
+        expandedViews.setTextViewText(R.id.textsongname,PlaySong.titleView.getText());
         // A missing thumbnail falls back to the equalizer icon, so the image slot is never empty.
         if(thumb!=null) {
             expandedViews.setImageViewBitmap(R.id.notifiimage, thumb);
@@ -124,7 +126,7 @@ public final class NotificationHelper {
         collapsedViews.setOnClickPendingIntent(R.id.btnnext,nextIntent);
         collapsedViews.setOnClickPendingIntent(R.id.btnprevious, prevIntent);
         collapsedViews.setOnClickPendingIntent(R.id.btnpause, pauseIntent);
-        collapsedViews.setTextViewText(R.id.textsongname,PlaySong.title.getText());
+        collapsedViews.setTextViewText(R.id.textsongname,PlaySong.titleView.getText());
         if(thumb!=null) {
             collapsedViews.setImageViewBitmap(R.id.notifiimage, thumb);
         }
@@ -137,17 +139,17 @@ public final class NotificationHelper {
         // FLAG_ONE_SHOT lets this tap-to-open intent fire only once.
         PendingIntent  activity=PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_ONE_SHOT);
 
-        androidx.core.app.f.c builder=new androidx.core.app.f.c(context, "SM.ARMUSICPLAYER")
-                .a(collapsedViews)
-                .a(R.drawable.pause);
-        builder.G=expandedViews;
-        builder.b(2);
-        builder=builder.a();
+        NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "SM.ARMUSICPLAYER")
+                .setCustomContentView(collapsedViews)
+                .setSmallIcon(R.drawable.pause);
+        builder.setCustomBigContentView(expandedViews);
+        builder.setOngoing(true);
+        builder=builder.setOnlyAlertOnce(true);
 
-        androidx.core.app.f.c newbuilder=builder.b();
-        newbuilder.f_3 = activity;
+        NotificationCompat.Builder newbuilder=builder.setShowWhen(false);
+        newbuilder.setContentIntent(activity);
         // Reusing id 486 updates the existing notification in place.
-        notificationManager.notify(486,newbuilder.d());
+        notificationManager.notify(486,newbuilder.build());
     }
 
     /**
@@ -159,16 +161,16 @@ public final class NotificationHelper {
         if(ServiceCLS.getInstance().isSongMode) {
 
             currentIndex = ServiceCLS.getInstance().songIndex;
-            currentTitle = SongAdapter.songs.get(currentIndex).title;
-            PlaySong.title.setText(currentTitle);
-            thumb = PlaySong.loadThumbnail(SongAdapter.songs.get(currentIndex).path);
+            currentTitle = SongAdapter.songs.get(currentIndex).name;
+            PlaySong.titleView.setText(currentTitle);
+            thumb = PlaySong.loadThumbnail(SongAdapter.songs.get(currentIndex).album);
             showPlayNotification(context,thumb);
         }
         else if(ServiceCLS.getInstance().isAlbumMode)
         {
             currentIndex = ServiceCLS.getInstance().albumIndex;
             currentTitle = AlbumSongAdapter.songs.get(currentIndex).title;
-            PlaySong.title.setText(currentTitle);
+            PlaySong.titleView.setText(currentTitle);
             thumb = PlaySong.loadThumbnail(AlbumSongAdapter.songs.get(currentIndex).path);
             showPlayNotification(context,thumb);
         }
@@ -176,7 +178,7 @@ public final class NotificationHelper {
         {
             currentIndex = ServiceCLS.getInstance().artistIndex;
             currentTitle = ArtistSongAdapter.songList.get(currentIndex).title;
-            PlaySong.title.setText(currentTitle);
+            PlaySong.titleView.setText(currentTitle);
             thumb = PlaySong.loadThumbnail(ArtistSongAdapter.songList.get(currentIndex).path);
             showPlayNotification(context,thumb);
         }
@@ -184,7 +186,7 @@ public final class NotificationHelper {
         {
             currentIndex = ServiceCLS.getInstance().playlistIndex;
             currentTitle = PlaylistSongAdapter.songs.get(currentIndex).title;
-            PlaySong.title.setText(currentTitle);
+            PlaySong.titleView.setText(currentTitle);
             thumb = PlaySong.loadThumbnail(PlaylistSongAdapter.songs.get(currentIndex).path);
             showPlayNotification(context,thumb);
         }
@@ -192,7 +194,7 @@ public final class NotificationHelper {
         {
             currentIndex = ServiceCLS.getInstance().queueIndex;
             currentTitle = QueueAdapter.queue.get(currentIndex).title;
-            PlaySong.title.setText(currentTitle);
+            PlaySong.titleView.setText(currentTitle);
             thumb = PlaySong.loadThumbnail(QueueAdapter.queue.get(currentIndex).path);
             showPlayNotification(context,thumb);
         }
@@ -226,7 +228,7 @@ public final class NotificationHelper {
         expandedViews.setOnClickPendingIntent(R.id.btnnext,nextIntent);
         expandedViews.setOnClickPendingIntent(R.id.btnprevious, prevIntent);
         expandedViews.setOnClickPendingIntent(R.id.btnplay, playIntent);
-        expandedViews.setTextViewText(R.id.textsongname,PlaySong.title.getText());
+        expandedViews.setTextViewText(R.id.textsongname,PlaySong.titleView.getText());
         if(thumb!=null) {
             expandedViews.setImageViewBitmap(R.id.notifiimage, thumb);
         }
@@ -237,7 +239,7 @@ public final class NotificationHelper {
         collapsedViews.setOnClickPendingIntent(R.id.btnnext,nextIntent);
         collapsedViews.setOnClickPendingIntent(R.id.btnprevious, prevIntent);
         collapsedViews.setOnClickPendingIntent(R.id.btnplay, playIntent);
-        collapsedViews.setTextViewText(R.id.textsongname,PlaySong.title.getText());
+        collapsedViews.setTextViewText(R.id.textsongname,PlaySong.titleView.getText());
         if(thumb!=null) {
             collapsedViews.setImageViewBitmap(R.id.notifiimage, thumb);
         }
@@ -250,16 +252,16 @@ public final class NotificationHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent  activity=PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_ONE_SHOT);
 
-        androidx.core.app.f.c builder=new androidx.core.app.f.c(context, "SM.ARMUSICPLAYER").a(R.drawable.play);
-        builder.b(2);
-        builder=builder.a();
-        builder.I="SM.ARMUSICPLAYER";
-        builder=builder.a(collapsedViews);
-        builder.G=expandedViews;
-        builder.f_3 = activity;
+        NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "SM.ARMUSICPLAYER").setSmallIcon(R.drawable.play);
+        builder.setOngoing(true);
+        builder=builder.setOnlyAlertOnce(true);
+        builder.setChannelId("SM.ARMUSICPLAYER");
+        builder=builder.setCustomContentView(collapsedViews);
+        builder.setCustomBigContentView(expandedViews);
+        builder.setContentIntent(activity);
         // The built notification is also kept in the static field, so other code can reuse the
         // last play-state notification.
-        notification=builder.b().d();
+        notification=builder.setShowWhen(false).build();
         notificationManager.notify(486,notification);
     }
 }

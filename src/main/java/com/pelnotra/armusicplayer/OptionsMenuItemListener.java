@@ -30,24 +30,24 @@ final class OptionsMenuItemListener implements PopupMenu.OnMenuItemClickListener
 
             case R.id.adplst:
 
-                androidx.fragment.app.FragmentManager fm=((androidx.appcompat.app.AppCompatActivity)optionsListener.adapter.context).f();
+                androidx.fragment.app.FragmentManager fm=((androidx.appcompat.app.AppCompatActivity)optionsListener.adapter.context).getSupportFragmentManager();
                 AddToPlaylistDialog playlistDialog=new AddToPlaylistDialog();
                 Bundle bundle=new Bundle();
                 // The playlist dialog reads the song id from the key "addd".
                 bundle.putInt("addd",optionsListener.adapter.currentSongId);
-                playlistDialog.e(bundle);
-                playlistDialog.a(fm,"playlist");
+                playlistDialog.setArguments(bundle);
+                playlistDialog.show(fm,"playlist");
                 break;
 
             case R.id.delete:
 
                 // Nothing is deleted here; the file is removed only by DeleteConfirmListener after
                 // Ok is pressed.
-                new androidx.appcompat.app.AlertDialog.Builder(optionsListener.adapter.context).b("Are you sure want to delete file")
-                        .a("Delete")
-                        .b("Cancel",new DeleteCancelListener(this))
-                        .a("Ok",new DeleteConfirmListener(this))
-                        .b();
+                new androidx.appcompat.app.AlertDialog.Builder(optionsListener.adapter.context).setMessage("Are you sure want to delete file")
+                        .setTitle("Delete")
+                        .setNegativeButton("Cancel",new DeleteCancelListener(this))
+                        .setPositiveButton("Ok",new DeleteConfirmListener(this))
+                        .show();
                 break;
 
             case R.id.addtoque:

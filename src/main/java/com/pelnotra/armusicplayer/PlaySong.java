@@ -14,7 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Full-screen player. It reads the current track from ServiceCLS and the adapter list for
@@ -167,12 +169,12 @@ public class PlaySong extends AppCompatActivity {
                 Bitmap songImage = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length);
                 // Scaled before handing to Glide. Non-square art is stretched here too.
                 Bitmap bitmap = Bitmap.createScaledBitmap(songImage, 250, 250, true);
-                ((com.bumptech.glide.i) Glide.b(getApplicationContext())
-                        .a(com.bumptech.glide.f.f.a(DecodeFormat.PREFER_RGB_565))
-                        .d()
-                        .e())
-                        .a(bitmap)
-                        .a(playTimeThumb);
+                ((RequestBuilder) Glide.with(getApplicationContext())
+                        .applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565))
+                        .asBitmap()
+                        .centerCrop())
+                        .load(bitmap)
+                        .into(playTimeThumb);
             } else {
                 playTimeThumb.setImageResource(R.drawable.equalizer_icon);
             }
@@ -193,7 +195,7 @@ public class PlaySong extends AppCompatActivity {
         // created one.
         instance = this;
 
-        e().a().b();
+        getSupportActionBar().hide();
 
         titleView = findViewById(R.id.currentplayingtextvw);
         artistView = findViewById(R.id.artisttextvw);
@@ -222,10 +224,10 @@ public class PlaySong extends AppCompatActivity {
         // its track from the matching adapter list, which must already contain that index.
         if (ServiceCLS.getInstance().isSongMode) {
             songIndex = ServiceCLS.getInstance().songIndex;
-            currentTitle = SongAdapter.songs.get(songIndex).title;
+            currentTitle = SongAdapter.songs.get(songIndex).name;
             titleView.setText(currentTitle);
             artistView.setText(SongAdapter.songs.get(songIndex).artist);
-            String cpath = SongAdapter.songs.get(songIndex).path;
+            String cpath = SongAdapter.songs.get(songIndex).album;
             loadAlbumArt(cpath);
             NotificationHelper.showPauseNotification(this, loadThumbnail(cpath));
         } else if (ServiceCLS.getInstance().isAlbumMode) {
@@ -294,9 +296,9 @@ public class PlaySong extends AppCompatActivity {
                 // title is set here.
                 if (ServiceCLS.getInstance().isSongMode) {
                     songIndex = ServiceCLS.getInstance().songIndex;
-                    currentTitle = SongAdapter.songs.get(songIndex).title;
+                    currentTitle = SongAdapter.songs.get(songIndex).name;
                     titleView.setText(currentTitle);
-                    String clsPath = SongAdapter.songs.get(songIndex).path;
+                    String clsPath = SongAdapter.songs.get(songIndex).album;
                     loadAlbumArt(clsPath);
                     NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(clsPath));
                 } else if (ServiceCLS.getInstance().isAlbumMode) {
@@ -340,9 +342,9 @@ public class PlaySong extends AppCompatActivity {
             playPauseButton.setImageResource(R.drawable.pause);
             if (ServiceCLS.getInstance().isSongMode) {
                 songIndex = ServiceCLS.getInstance().songIndex;
-                currentTitle = SongAdapter.songs.get(songIndex).title;
+                currentTitle = SongAdapter.songs.get(songIndex).name;
                 titleView.setText(currentTitle);
-                String pscPath = SongAdapter.songs.get(songIndex).path;
+                String pscPath = SongAdapter.songs.get(songIndex).album;
                 loadAlbumArt(pscPath);
                 NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(pscPath));
             } else if (ServiceCLS.getInstance().isAlbumMode) {
@@ -393,7 +395,7 @@ public class PlaySong extends AppCompatActivity {
                 MainActivity.activeFlag = false;
             }
             playPauseButton.setImageResource(R.drawable.play);
-            NotificationHelper.updatePlayNotification(getApplicationContext(), albumArt);
+            NotificationHelper.showPlayNotification(getApplicationContext(), albumArt);
             isPlaying = false;
         } else {
             // The resume path expects the service player to exist.

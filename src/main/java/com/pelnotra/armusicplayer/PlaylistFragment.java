@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Lists every MediaStore playlist, sorted by name.
  */
-public final class PlaylistFragment extends androidx.fragment.app.d {
+public final class PlaylistFragment extends Fragment {
 
     RecyclerView playlistRecycler;
     ArrayList<PlaylistItem> playlists;
@@ -28,24 +29,24 @@ public final class PlaylistFragment extends androidx.fragment.app.d {
     static FrameLayout themeLayout;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_load_playlist, container,false);
         return view;
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         playlistRecycler=view.findViewById(R.id.rec_playlist);
         themeLayout=view.findViewById(R.id.playlisttheme);
 
-        playlistRecycler.setLayoutManager(new LinearLayoutManager());
+        playlistRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         playlistRecycler.setHasFixedSize(true);
 
         // The theme background is the drawable id saved by AppUtils, with the default image when
         // none is saved.
-        themeLayout.setBackground(l().getResources().getDrawable(AppUtils.getThemeBackground(m())));
+        themeLayout.setBackground(getActivity().getResources().getDrawable(AppUtils.getThemeBackground(getContext())));
 
         playlists=new ArrayList<>();
 
@@ -54,7 +55,7 @@ public final class PlaylistFragment extends androidx.fragment.app.d {
         String[] projection = { MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME };
         String[] selectionArgs = { MediaStore.Audio.Playlists.NAME };
         String sortOrder = MediaStore.Audio.Playlists.NAME;
-        ContentResolver resolver=m().getContentResolver();
+        ContentResolver resolver=getContext().getContentResolver();
         // There is no selection, so every playlist row on external storage is returned, ordered by
         // NAME.
         Cursor cursor=resolver.query(uri, projection, null, null, sortOrder);
@@ -79,6 +80,6 @@ public final class PlaylistFragment extends androidx.fragment.app.d {
         // Closed only after the loop, so the cursor stays open until every playlist is copied into
         // the list.
         cursor.close();
-        playlistRecycler.setAdapter(new PlaylistAdapter(playlists,m()));
+        playlistRecycler.setAdapter(new PlaylistAdapter(playlists,getContext()));
     }
 }

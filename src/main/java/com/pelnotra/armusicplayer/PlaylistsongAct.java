@@ -21,7 +21,7 @@ public class PlaylistsongAct extends AppCompatActivity {
     RecyclerView playlistRecycler;
     RelativeLayout playlistLayout;
 
-    ArrayList<SongInfo> songs;
+    ArrayList<PlaylistSong> songs;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,7 +56,7 @@ public class PlaylistsongAct extends AppCompatActivity {
             String dataPath = cursor.getString(dataIdx);
             String artist = cursor.getString(artistIdx);
 
-            songs.add(new SongInfo(title, dataPath, artist));
+            songs.add(new PlaylistSong(title, dataPath, artist));
         }
         cursor.close();
             PlaylistSongAdapter playlistSongAdapter = new PlaylistSongAdapter(this, songs);

@@ -67,7 +67,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
                     context.startService(intent);
 
                     Intent intent1=new Intent(context,PlaySong.class);
-                    intent1.putExtra("thumbpath",queue.get(selectedIndex).thumbPath);
+                    intent1.putExtra("thumbpath",queue.get(selectedIndex).path);
                     intent.putExtra("songtitle",songTitle);
                     context.startActivity(intent1);
 
@@ -92,12 +92,12 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
                             // A different item was tapped: restart the service at that index, then
                             // open the player.
                             Intent intent=new Intent(context,ServiceCLS.class);
-                            intent.putExtra("path",selectedIndex);
+                            intent.putExtra("qpath",selectedIndex);
                             intent.putExtra("type","queuepath");
                             context.startService(intent);
 
                             Intent intent1=new Intent(context,PlaySong.class);
-                            intent1.putExtra("thumbpath",queue.get(selectedIndex).thumbPath);
+                            intent1.putExtra("thumbpath",queue.get(selectedIndex).path);
                             intent.putExtra("songtitle",queue.get(selectedIndex).title);
                             context.startActivity(intent1);
 
@@ -113,12 +113,12 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
 
                         }
                             Intent intent=new Intent(context,ServiceCLS.class);
-                            intent.putExtra("path",selectedIndex);
+                            intent.putExtra("qpath",selectedIndex);
                             intent.putExtra("type","queuepath");
                             context.startService(intent);
 
                             Intent intent1=new Intent(context,PlaySong.class);
-                            intent1.putExtra("thumbpath",queue.get(selectedIndex).thumbPath);
+                            intent1.putExtra("thumbpath",queue.get(selectedIndex).path);
                             intent.putExtra("songtitle",queue.get(selectedIndex).title);
                             context.startActivity(intent1);
 
@@ -132,12 +132,12 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
                     // The service is running but not in queue mode: switch it to the queue at the
                     // tapped index.
                     Intent intent=new Intent(context,ServiceCLS.class);
-                    intent.putExtra("path",selectedIndex);
+                    intent.putExtra("qpath",selectedIndex);
                     intent.putExtra("type","queuepath");
                     context.startService(intent);
 
                     Intent intent1=new Intent(context,PlaySong.class);
-                    intent1.putExtra("thumbpath",queue.get(selectedIndex).thumbPath);
+                    intent1.putExtra("thumbpath",queue.get(selectedIndex).path);
                     intent.putExtra("songtitle",queue.get(selectedIndex).title);
                     context.startActivity(intent1);
 

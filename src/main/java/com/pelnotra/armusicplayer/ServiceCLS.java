@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -30,6 +31,10 @@ public class ServiceCLS extends Service {
     static boolean songCompleted;
     boolean isForeground;
     AudioManager audioManager;
+    /**
+     * Headset plug broadcasts reach only receivers registered at run time.
+     */
+    private final BroadcastCLS headsetReceiver = new BroadcastCLS();
 
     /**
      * Pauses on ringing or an active call and starts the player again when the line goes idle. It
@@ -123,21 +128,21 @@ public class ServiceCLS extends Service {
 
         // The channel id string appears twice in this builder chain, so change both together.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "SM.ARMUSICPLAYER");
-        builder.b(Notification.FLAG_AUTO_CANCEL);
+        builder.setAutoCancel(true);
 
-        NotificationCompat.Builder iconBuilder = builder.a(R.drawable.pause);
-        iconBuilder.I = "SM.ARMUSICPLAYER";
-        NotificationCompat.Builder contentBuilder = iconBuilder.a(noBigNotificationView).a().b();
-        contentBuilder.G = bigNotificationView;
-
-
-        contentBuilder.b(Notification.FLAG_ONGOING_EVENT);
-        contentBuilder.f_3 = pendingIntent;
+        NotificationCompat.Builder iconBuilder = builder.setSmallIcon(R.drawable.pause);
+        iconBuilder.setChannelId("SM.ARMUSICPLAYER");
+        NotificationCompat.Builder contentBuilder = iconBuilder.setCustomContentView(noBigNotificationView).setOnlyAlertOnce(true).setShowWhen(false);
+        contentBuilder.setCustomBigContentView(bigNotificationView);
 
 
+        contentBuilder.setOngoing(true);
+        contentBuilder.setContentIntent(pendingIntent);
 
 
-        return contentBuilder.d();
+
+
+        return contentBuilder.build();
 
     }
 
@@ -160,7 +165,7 @@ public class ServiceCLS extends Service {
         audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-
+        registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
     }
 
     @Override
@@ -173,6 +178,7 @@ public class ServiceCLS extends Service {
             if (mediaPlayer != null) {
                 releasePlayer();
             }
+            unregisterReceiver(headsetReceiver);
             Log.d("serviceee","SERVICEBANDHTHAYCHHE");
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             if (telephonyManager != null) {
@@ -221,8 +227,8 @@ public class ServiceCLS extends Service {
                     Collections.shuffle(SongAdapter.songs);
 
                     songIndex = 0;
-                    String shuffleImagePath = SongAdapter.songs.get(songIndex).path;
-                    String songTitle = SongAdapter.songs.get(songIndex).title;
+                    String shuffleImagePath = SongAdapter.songs.get(songIndex).album;
+                    String songTitle = SongAdapter.songs.get(songIndex).name;
                     playSongAt(songIndex);
 
 
@@ -234,7 +240,7 @@ public class ServiceCLS extends Service {
                         isForeground = true;
                     }
 
-                   SongAdapter.getInstance().playback.refresh();
+                   SongAdapter.getInstance().notifyDataSetChanged();
 
 
 
@@ -248,8 +254,8 @@ public class ServiceCLS extends Service {
                     // a missing extra gives index 0. The list must be non-empty and the index in
                     // range, or get throws before playback starts.
                     songIndex = intent.getIntExtra("path", 0);
-                    String imagePath = SongAdapter.songs.get(songIndex).path;
-                    String songTitle = SongAdapter.songs.get(songIndex).title;
+                    String imagePath = SongAdapter.songs.get(songIndex).album;
+                    String songTitle = SongAdapter.songs.get(songIndex).name;
                     playSongAt(songIndex);
 
 
@@ -526,7 +532,7 @@ public class ServiceCLS extends Service {
 
 
         try {
-            mediaPlayer.setDataSource(SongAdapter.songs.get(songIndex).path);
+            mediaPlayer.setDataSource(SongAdapter.songs.get(songIndex).album);
             // prepare is synchronous and blocks the calling thread until the file is ready. On
             // IOException the error is only logged, and the unprepared player stays in the field.
             mediaPlayer.prepare();

@@ -15,16 +15,16 @@ public class SettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        f().a().b(R.id.settings, new SettingsFragment()).c();
-        ActionBar actionBar = e().a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings, new SettingsFragment()).commit();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     public static final class SettingsFragment extends PreferenceFragmentCompat {
         @Override
-        public void b(String rootKey) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
             // These keys must match the keys declared in settings_prefs.
             final String DARK_THEME_KEY = "darktheme";
@@ -34,64 +34,64 @@ public class SettingsActivity extends AppCompatActivity {
 
             setPreferencesFromResource(R.xml.settings_prefs, rootKey);
 
-            Preference darkTheme = a(DARK_THEME_KEY);
+            Preference darkTheme = findPreference(DARK_THEME_KEY);
             // Both theme entries open ThemeActivity. The "sett" value must be "thatstheme" or
             // "thatstoolbar", the only two values ThemeActivity handles.
-            darkTheme.m_2 = new Preference.d() {
+            darkTheme.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 @Override
-                public boolean a() {
+                public boolean onPreferenceClick(Preference preference) {
 
-                    Intent intent = new Intent(m(), ThemeActivity.class);
+                    Intent intent = new Intent(getContext(), ThemeActivity.class);
                     intent.putExtra("sett", "thatstheme");
-                    SettingsFragment.this.a(intent);
+                    SettingsFragment.this.startActivity(intent);
                     return true;
                 }
-            };
+            });
 
-            Preference toolbar = a(ToolBAR_KEY);
-            toolbar.m_2 = new Preference.d() {
+            Preference toolbar = findPreference(ToolBAR_KEY);
+            toolbar.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 @Override
-                public boolean a() {
+                public boolean onPreferenceClick(Preference preference) {
 
-                    Intent intent = new Intent(m(), ThemeActivity.class);
+                    Intent intent = new Intent(getContext(), ThemeActivity.class);
                     intent.putExtra("sett", "thatstoolbar");
-                    SettingsFragment.this.a(intent);
+                    SettingsFragment.this.startActivity(intent);
                     return true;
                 }
-            };
+            });
 
 
-            // AppUtils gets the opposite of pref.g(): true when it returns false, false otherwise.
-            SwitchPreference animationswitch = (SwitchPreference) a(ANIMATION_KEY);
-            animationswitch.l = new Preference.c() {
+            // AppUtils gets the opposite of pref.isChecked(), read before the change is stored: true when it returns false, false otherwise.
+            SwitchPreference animationswitch = (SwitchPreference) findPreference(ANIMATION_KEY);
+            animationswitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     SwitchPreference pref = (SwitchPreference) preference;
-                    if (!pref.g()) {
-                        AppUtils.setAnimationEnabled(m(), true);
+                    if (!pref.isChecked()) {
+                        AppUtils.setAnimationEnabled(getContext(), true);
                     } else {
-                        AppUtils.setAnimationEnabled(m(), false);
+                        AppUtils.setAnimationEnabled(getContext(), false);
                     }
                     return true;
                 }
-            };
+            });
 
             // Same inversion as the animation switch, applied to the album art setting.
-            SwitchPreference albumswitch = (SwitchPreference)a(ALBUMART_KEY);
-            albumswitch.l = new Preference.c() {
+            SwitchPreference albumswitch = (SwitchPreference)findPreference(ALBUMART_KEY);
+            albumswitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     SwitchPreference pref2 = (SwitchPreference)preference;
-                    if(!pref2.g()) {
-                        AppUtils.setAlbumArtEnabled(m(),true);
+                    if(!pref2.isChecked()) {
+                        AppUtils.setAlbumArtEnabled(getContext(),true);
                     } else {
-                        AppUtils.setAlbumArtEnabled(m(),false);
+                        AppUtils.setAlbumArtEnabled(getContext(),false);
                     }
                     return true;
                 }
-            };
+            });
 
         }
 

@@ -109,7 +109,7 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongView
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ((RequestBuilder) Glide.with(context).a(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)).d().e()).load(thumbnail).into(holder.albumArt);
+                    ((RequestBuilder) Glide.with(context).applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)).asBitmap().centerCrop()).load(thumbnail).into(holder.albumArt);
                     mediaMetadataRetriever.release();
                 }
                 else {
@@ -185,7 +185,7 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongView
             // fragment and the listeners stays the same.
             songs.clear();
             songs.addAll((Collection)results.values);
-            a.b();
+            notifyDataSetChanged();
         }
     };
 

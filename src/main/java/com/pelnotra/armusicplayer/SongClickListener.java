@@ -23,8 +23,8 @@ final class SongClickListener implements View.OnClickListener {
         // be redrawn.
         adapter.previousPosition=adapter.selectedPosition;
         adapter.selectedPosition=position;
-        adapter.d(adapter.previousPosition);
-        adapter.d(adapter.selectedPosition);
+        adapter.notifyItemChanged(adapter.previousPosition);
+        adapter.notifyItemChanged(adapter.selectedPosition);
         SongAdapter.currentPosition=position;
         adapter.currentSongTitle= SongAdapter.songs.get(SongAdapter.currentPosition).name;
         TrackInfo currentThumbInfo= SongAdapter.songs.get(SongAdapter.currentPosition);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class SongsFragment extends Fragment {
 
     @Nullable
     @Override
-    public final View a( LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_song,container,false);
         recyclerView=v.findViewById(R.id.RV);
         // The list must exist before loadSongs, which fills it and passes this same object to the
@@ -52,8 +53,8 @@ public class SongsFragment extends Fragment {
         shuffleText=v.findViewById(R.id.shuffle2);
         themeFrame=v.findViewById(R.id.songtheme);
         loadSongs();
-        themeFrame.setBackground(l().getResources().getDrawable(AppUtils.getThemeBackground(m())));
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        themeFrame.setBackground(getActivity().getResources().getDrawable(AppUtils.getThemeBackground(getContext())));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
 
@@ -63,52 +64,54 @@ public class SongsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                AppUtils.loadInterstitialAd(m());
+                AppUtils.loadInterstitialAd(getContext());
                 Intent intent = null;
 
                     if (ServiceCLS.getInstance()==null){
-                         intent = new Intent(m(), ServiceCLS.class);
+                         intent = new Intent(getContext(), ServiceCLS.class);
                         intent.putExtra("type", "arrrshuffle");
-                        m().startService(intent);
+                        getContext().startService(intent);
                         shuffleIcon.setColorFilter(Color.parseColor("#EB831A"));
                         shuffleText.setTextColor(Color.parseColor("#EB831A"));
-                        Intent intent1 = new Intent(m(),PlaySong.class);
+                        Intent intent1 = new Intent(getContext(),PlaySong.class);
 
 
-                        a(intent1);
+                        startActivity(intent1);
 
                     }
                     else{
 
-                        intent = new Intent(m(), ServiceCLS.class);
+                        intent = new Intent(getContext(), ServiceCLS.class);
                         intent.putExtra("type", "arrrshuffle");
-                        m().startService(intent);
+                        getContext().startService(intent);
                         shuffleIcon.setColorFilter(Color.parseColor("#EB831A"));
                         shuffleText.setTextColor(Color.parseColor("#EB831A"));
-                        Intent intent1 = new Intent(m(),PlaySong.class);
+                        Intent intent1 = new Intent(getContext(),PlaySong.class);
 
 
-                        a(intent1);
+                        startActivity(intent1);
                     }
 
                 }
         });
 
 
-        ItemTouchHelper.d simpleCallback=new ItemTouchHelper.d() {
+        ItemTouchHelper.SimpleCallback simpleCallback=new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
             @Override
-            public boolean a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
-                int fromPosition=viewHolder.e();
-                int targetPosition=target.e();
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+                int fromPosition=viewHolder.getAdapterPosition();
+                int targetPosition=target.getAdapterPosition();
                 // Swapping songs also reorders SongAdapter.songs, the same object. allSongs is not
                 // swapped, so clearing a filter brings back the original order.
                 Collections.swap(songs,fromPosition,targetPosition);
-                adapter.a(fromPosition,targetPosition);
+                adapter.notifyItemMoved(fromPosition,targetPosition);
 
                 return false;
             }
 
-
+            @Override
+            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+            }
         };
         ItemTouchHelper item=new ItemTouchHelper(simpleCallback);
         item.attachToRecyclerView(recyclerView);
@@ -128,7 +131,7 @@ public class SongsFragment extends Fragment {
                 MediaStore.Audio.Media.ALBUM_ID,
         };
 
-          cursor=m().getContentResolver().query(uri,projection,null,null,
+          cursor=getContext().getContentResolver().query(uri,projection,null,null,
           null);
           assert cursor!=null;
         // getColumnIndex returns -1 for a missing column; _ID and ALBUM_ID use the throwing
@@ -152,7 +155,7 @@ public class SongsFragment extends Fragment {
         }
          // The adapter is created only after the list is filled, so its allSongs copy holds every
          // song.
-         adapter=new SongAdapter(m(),songs);
+         adapter=new SongAdapter(getContext(),songs);
         recyclerView.setAdapter(adapter);
     }
 

@@ -2,11 +2,12 @@ package com.pelnotra.armusicplayer;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Four tabs. tabTitles, the switch cases and pageCount must stay in the same order and length.
  */
-public final class SongsPagerAdapter extends androidx.fragment.app.o {
+public final class SongsPagerAdapter extends FragmentPagerAdapter {
     String[]tabTitles={"SONG","ALBUM","ARTIST","PLAYLIST"};
     int pageCount=4;
 
@@ -15,7 +16,7 @@ public final class SongsPagerAdapter extends androidx.fragment.app.o {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
 
        switch (i){
            case 0:
@@ -33,12 +34,12 @@ public final class SongsPagerAdapter extends androidx.fragment.app.o {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         // A position above 3 throws ArrayIndexOutOfBoundsException.
         return tabTitles[position];
     }

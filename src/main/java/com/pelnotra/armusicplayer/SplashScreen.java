@@ -33,8 +33,8 @@ public class SplashScreen extends AppCompatActivity {
         // Crash reporting starts before anything else, so failures later in onCreate are reported.
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_splash_screen);
-        ActionBar actionBar = e().a();
-        actionBar.b();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.hide();
         // Runtime permissions exist only from API 23 (M). Older versions grant them at install, so
         // the splash just waits 2000 ms and opens MainActivity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -43,7 +43,7 @@ public class SplashScreen extends AppCompatActivity {
                 if ( ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) ||  ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(this, "have Dislog no varo", Toast.LENGTH_SHORT).show();
                 } else {
-                    ActivityCompat.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Permission_all);
                 }
             } else {
 
@@ -102,11 +102,11 @@ public class SplashScreen extends AppCompatActivity {
                     }, 2000L);
 
                 } else {
-                    ActivityCompat.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Permission_all);
 
                 }
             } else {
-                ActivityCompat.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Permission_all);
 
             }
         }

@@ -20,11 +20,11 @@ final class ThemeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            AppUtils.editor = (AppUtils.sharedPreferences = adapter.context.getSharedPreferences("mytheme", Context.MODE_PRIVATE)).edit();
+            AppUtils.prefsEditor = (AppUtils.prefs = adapter.context.getSharedPreferences("mytheme", Context.MODE_PRIVATE)).edit();
             // 0 falls back to the default background
             int background = color == 0 ? R.drawable.milky_way_2695569_1280 : color;
-            AppUtils.editor.putInt("myback", background);
-            AppUtils.editor.apply();
+            AppUtils.prefsEditor.putInt("myback", background);
+            AppUtils.prefsEditor.apply();
             Toast.makeText(adapter.context, "Theme Applied!", Toast.LENGTH_SHORT).show();
             SongsFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(color));
             AlbumFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(color));

@@ -37,10 +37,11 @@ class q implements com.google.firebase.a.c, com.google.firebase.a.d {
         if (!this.a.containsKey(type)) {
             this.a.put(type, new ConcurrentHashMap<>());
         }
-        this.a.get(type).put(subscriber, executor);
+        this.a.get(type).put((com.google.firebase.a.b<Object>) subscriber, executor);
     }
 
-    private void a(com.google.firebase.a.a_2<?> event) {
+    @Override
+    public void a(com.google.firebase.a.a_2<?> event) {
         com.google.android.gms.common.internal.o.a(event);
         synchronized (this) {
             if (this.b != null) {
