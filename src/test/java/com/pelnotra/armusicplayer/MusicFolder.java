@@ -1,10 +1,14 @@
 package com.pelnotra.armusicplayer;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import mediastore.MediaStoreStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +30,9 @@ final class MusicFolder {
     static File root;
 
     static MediaStoreStandIn create() throws IOException {
+        // The app's static state outlives a test in this JVM, as it would not outlive a process.
+        ReflectionHelpers.setStaticField(ServiceCLS.class, "instance", null);
+        PlayingQueueActivity.queue.clear();
         root = Files.createTempDirectory("music").toFile();
         for (String song : SONGS) {
             File file = new File(root, song);
@@ -43,6 +51,43 @@ final class MusicFolder {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
+    }
+
+    /**
+     * The system's part when the app starts ServiceCLS: the running service gets the command, or a
+     * new one is created for it.
+     */
+    static ServiceCLS runStartedService() {
+        Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ServiceCLS.class.getName(), command.getComponent().getClassName());
+        if (ServiceCLS.getInstance() == null) {
+            Robolectric.buildService(ServiceCLS.class, command).create();
+        }
+        ServiceCLS.getInstance().onStartCommand(command, 0, 1);
+        return ServiceCLS.getInstance();
+    }
+
+    /**
+     * The activity that from started last, as the system would start it.
+     */
+    static <T extends Activity> T runStartedActivity(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /**
+     * Each list the service plays from, filled by the screen that fills it: the songs tab, the
+     * album "First Light", the artist "Alpha", the playlist "Road trip" and a queue of two.
+     */
+    static void openEveryList() throws IOException {
+        mainActivity();
+        Robolectric.buildActivity(AlbumnaSongs.class, new Intent().putExtra("id", "First Light")).setup();
+        Robolectric.buildActivity(ArtistnaSong.class, new Intent().putExtra("artist", "Alpha")).setup();
+        Robolectric.buildActivity(PlaylistsongAct.class, new Intent().putExtra("plname", 1L)).setup();
+        PlayingQueueActivity.queue.add(new QueueItem("Gale", path(2), "Alpha"));
+        PlayingQueueActivity.queue.add(new QueueItem("Noon", path(1), "Alpha"));
+        Robolectric.buildActivity(PlayingQueueActivity.class).setup();
     }
 
     static void idle() {
@@ -64,7 +109,7 @@ final class MusicFolder {
         return new File(root, SONGS[song]).getAbsolutePath();
     }
 
-    static RecyclerView list(android.app.Activity activity, int id) {
+    static RecyclerView list(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         list.measure(0, 0);
         list.layout(0, 0, 320, 2000);
