@@ -3,11 +3,13 @@ package com.pelnotra.armusicplayer;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -88,6 +90,16 @@ final class MusicFolder {
         PlayingQueueActivity.queue.add(new QueueItem("Gale", path(2), "Alpha"));
         PlayingQueueActivity.queue.add(new QueueItem("Noon", path(1), "Alpha"));
         Robolectric.buildActivity(PlayingQueueActivity.class).setup();
+    }
+
+    /**
+     * Opens a row's options menu and picks an item of it.
+     */
+    static void chooseOption(RecyclerView list, int row, int optionsId, int itemId) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(optionsId).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
     }
 
     static void idle() {
