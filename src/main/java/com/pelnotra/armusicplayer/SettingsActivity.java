@@ -63,7 +63,8 @@ public class SettingsActivity extends AppCompatActivity {
             });
 
 
-            // AppUtils gets the opposite of pref.isChecked(), read before the change is stored: true when it returns false, false otherwise.
+            // AppUtils gets the opposite of pref.isChecked(), which still holds the value from before
+            // the change: true when it returns false, false otherwise.
             SwitchPreference animationswitch = (SwitchPreference) findPreference(ANIMATION_KEY);
             animationswitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override

@@ -42,6 +42,13 @@ public class ServiceTest {
         return controller.get();
     }
 
+    /**
+     * The mode flags in the order song, album, artist, playlist, queue.
+     */
+    private static boolean[] modes(ServiceCLS service) {
+        return new boolean[]{service.isSongMode, service.isAlbumMode, service.isArtistMode, service.isPlaylistMode, service.isQueueMode};
+    }
+
     private static void assertPlays(ServiceCLS service, int song) {
         assertEquals(DataSource.toDataSource(MusicFolder.path(song)), shadowOf(service.mediaPlayer).getDataSource());
         assertTrue(service.mediaPlayer.isPlaying());
@@ -50,28 +57,28 @@ public class ServiceTest {
     @Test
     public void eachStartModeSetsItsOneFlagAndIndexAndPlaysThatEntry() {
         ServiceCLS service = start("album", "albumpath", 1);
-        assertArrayEquals(new boolean[]{false, true, false, false, false}, new boolean[]{service.isSongMode, service.isAlbumMode, service.isArtistMode, service.isPlaylistMode, service.isQueueMode});
+        assertArrayEquals(new boolean[]{false, true, false, false, false}, modes(service));
         assertEquals(1, service.albumIndex);
         assertPlays(service, 1);
         assertEquals("Noon", shadowOf(service).getLastForegroundNotification().contentView.apply(app, null).<TextView>findViewById(R.id.textsongname).getText().toString());
 
         start("artist", "artistpath", 2);
-        assertArrayEquals(new boolean[]{false, false, true, false, false}, new boolean[]{service.isSongMode, service.isAlbumMode, service.isArtistMode, service.isPlaylistMode, service.isQueueMode});
+        assertArrayEquals(new boolean[]{false, false, true, false, false}, modes(service));
         assertEquals(2, service.artistIndex);
         assertPlays(service, 2);
 
         start("playlist", "playlistpath", 0);
-        assertArrayEquals(new boolean[]{false, false, false, true, false}, new boolean[]{service.isSongMode, service.isAlbumMode, service.isArtistMode, service.isPlaylistMode, service.isQueueMode});
+        assertArrayEquals(new boolean[]{false, false, false, true, false}, modes(service));
         assertEquals(0, service.playlistIndex);
         assertPlays(service, 3);
 
         start("queuepath", "qpath", 1);
-        assertArrayEquals(new boolean[]{false, false, false, false, true}, new boolean[]{service.isSongMode, service.isAlbumMode, service.isArtistMode, service.isPlaylistMode, service.isQueueMode});
+        assertArrayEquals(new boolean[]{false, false, false, false, true}, modes(service));
         assertEquals(1, service.queueIndex);
         assertPlays(service, 1);
 
         start("song", "path", 3);
-        assertArrayEquals(new boolean[]{true, false, false, false, false}, new boolean[]{service.isSongMode, service.isAlbumMode, service.isArtistMode, service.isPlaylistMode, service.isQueueMode});
+        assertArrayEquals(new boolean[]{true, false, false, false, false}, modes(service));
         assertEquals(3, service.songIndex);
         assertPlays(service, 3);
         assertTrue(MainActivity.activeFlag);
