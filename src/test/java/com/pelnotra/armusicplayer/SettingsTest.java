@@ -33,7 +33,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void themeEntriesOpenThemeActivityAndSwitchesStoreTheirSettingForTheLists() throws Exception {
+    public void themeEntriesOpenThemeActivitySwitchesStoreTheirSettingAndUpGoesToMain() throws Exception {
         MusicFolder.create();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         PreferenceFragmentCompat fragment = settings(activity);
@@ -60,6 +60,10 @@ public class SettingsTest {
 
         albumArt.performClick();
         assertTrue(AppUtils.isAlbumArtEnabled(activity));
+
+        // The up arrow is handled, toward MainActivity; Robolectric's system takes the step no further.
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
