@@ -26,12 +26,13 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         Uri uri2delete = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, deletableSongId);
 
-        // delete returns the number of rows removed. With 0 the list is left alone, and the row is
-        // removed from songs only after a successful delete.
+        // delete returns the number of rows removed. With 0 the list is left alone, and the song is
+        // removed from songs and from allSongs, which the filter refills from, only after a
+        // successful delete.
         if (menuListener.optionsListener.adapter.context.getContentResolver().delete(uri2delete, null, null) == 0) {
             Toast.makeText(menuListener.optionsListener.adapter.context, "Could not delete", Toast.LENGTH_SHORT).show();
         } else {
-            SongAdapter.songs.remove(menuListener.optionsListener.position);
+            SongAdapter.allSongs.remove(SongAdapter.songs.remove(menuListener.optionsListener.position));
             menuListener.optionsListener.adapter.notifyItemRemoved(menuListener.optionsListener.position);
             menuListener.optionsListener.adapter.notifyDataSetChanged();
 

@@ -36,7 +36,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.
         this.context=context;
         instance=this;
         // Separate copy used as the filter source, because displayed is cleared and refilled on
-        // each filter result. Removals from displayed do not change this copy.
+        // each filter result. A deleted playlist is removed from this copy too.
         allItems=new ArrayList<>(displayed);
     }
 
@@ -73,11 +73,11 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.
                         if (item.getItemId()==R.id.deleteplaylist){
 
                             // Deletes the MediaStore playlist row whose _id matches, then drops
-                            // the row from the shown list. With id 42 the where clause reads "_id
-                            // = 42".
+                            // the row from the shown list and from allItems. With id 42 the where
+                            // clause reads "_id = 42".
                             long dd=displayed.get(position).id;
                             context.getContentResolver().delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists._ID+" = "+dd, null);
-                            displayed.remove(position);
+                            allItems.remove(displayed.remove(position));
                             notifyDataSetChanged();
 
 

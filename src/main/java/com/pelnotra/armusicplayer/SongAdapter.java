@@ -47,7 +47,8 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongView
 
     /**
      * songs keeps the caller's list object, which the fragment also holds. allSongs is a separate
-     * copy taken here, so later changes to songs (filtering, swaps, deletes) do not reach it.
+     * copy taken here, so later changes to songs (filtering, swaps) do not reach it; a delete
+     * removes the song from both.
      */
     public SongAdapter(Context context, ArrayList<TrackInfo> songs) {
         artBitmap=null;

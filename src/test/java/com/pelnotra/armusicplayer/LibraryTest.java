@@ -124,6 +124,10 @@ public class LibraryTest {
         try (Cursor left = main.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(0, left.getCount());
         }
+        boolean[] searched = {false};
+        PlaylistAdapter.getInstance().getFilter().filter("Road", count -> searched[0] = true);
+        MusicFolder.waitFor(() -> searched[0]);
+        assertEquals(0, playlists.getAdapter().getItemCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void deleteAsksFirstCancelKeepsAndOkRemovesTheRowOrSaysItCouldNot() {
+    public void deleteAsksFirstCancelKeepsAndOkRemovesTheRowForGoodOrSaysItCouldNot() throws Exception {
         for (int screen = 0; screen < 3; screen++) {
             int songs = list(screen).getAdapter().getItemCount();
             int rows = count(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
@@ -102,6 +103,9 @@ public class OptionsTest {
             }
         }
         assertEquals("Noon", SongAdapter.songs.get(0).name);
+        // The search refills the songs tab from what is left, without the deleted Dawn.
+        ((EditText) screens[0].findViewById(R.id.search)).setText("Dawn");
+        MusicFolder.waitFor(() -> SongAdapter.songs.isEmpty());
     }
 
     @Test
