@@ -128,7 +128,7 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongView
         }
 
         // The position is fixed at bind time, and both click listeners index songs with it when
-        // tapped.
+        // tapped. SongsFragment binds the rows again after a drag, so it stays the row's position.
         holder.optionsView.setOnClickListener(new SongOptionsListener(this,position));
 
 

@@ -112,6 +112,13 @@ public class SongsFragment extends Fragment {
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
             }
+
+            // Once the drag ends every row is bound again, so its listeners hold its new position.
+            @Override
+            public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                adapter.notifyDataSetChanged();
+            }
         };
         ItemTouchHelper item=new ItemTouchHelper(simpleCallback);
         item.attachToRecyclerView(recyclerView);

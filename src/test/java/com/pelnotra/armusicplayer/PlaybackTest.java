@@ -79,15 +79,24 @@ public class PlaybackTest {
     }
 
     @Test
-    public void draggingARowMovesTheSong() throws Exception {
+    public void draggingARowMovesTheSongAndATapPlaysTheSongTheRowShows() throws Exception {
         MainActivity main = MusicFolder.mainActivity();
         RecyclerView songs = MusicFolder.list(main, R.id.RV);
         ItemTouchHelper.SimpleCallback callback = ReflectionHelpers.getField(songs.getItemDecorationAt(0), "mCallback");
-        assertEquals(ItemTouchHelper.UP | ItemTouchHelper.DOWN, callback.getDragDirs(songs, songs.findViewHolderForAdapterPosition(0)));
-        assertEquals(0, callback.getSwipeDirs(songs, songs.findViewHolderForAdapterPosition(0)));
-        callback.onMove(songs, songs.findViewHolderForAdapterPosition(0), songs.findViewHolderForAdapterPosition(1));
+        RecyclerView.ViewHolder dragged = songs.findViewHolderForAdapterPosition(0);
+        assertEquals(ItemTouchHelper.UP | ItemTouchHelper.DOWN, callback.getDragDirs(songs, dragged));
+        assertEquals(0, callback.getSwipeDirs(songs, dragged));
+        callback.onMove(songs, dragged, songs.findViewHolderForAdapterPosition(1));
+        callback.clearView(songs, dragged);
         assertEquals("Noon", SongAdapter.songs.get(0).name);
         assertEquals("Dawn", SongAdapter.songs.get(1).name);
+
+        playFromSongsTab(main, 0);
+        assertPlays(ServiceCLS.getInstance(), MusicFolder.path(1));
+        MusicFolder.idle();
+        songs = MusicFolder.list(main, R.id.RV);
+        assertEquals(Color.GREEN, ((TextView) songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.TITLE)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.TITLE)).getCurrentTextColor());
     }
 
     @Test
