@@ -36,9 +36,9 @@ public final class NotificationHelper {
             currentIndex = ServiceCLS.getInstance().songIndex;
             currentTitle = SongAdapter.songs.get(currentIndex).name;
             // The title view is set before building, because the notification copies its text from
-            // PlaySong.titleView.
+            // PlaySong.titleView. The player keeps the thumbnail for its next play or pause.
             PlaySong.titleView.setText(currentTitle);
-            thumb = PlaySong.loadThumbnail(SongAdapter.songs.get(currentIndex).album);
+            thumb = PlaySong.getInstance().albumArt = PlaySong.loadThumbnail(SongAdapter.songs.get(currentIndex).album);
             showPauseNotification(context,thumb);
         }
         else if(ServiceCLS.getInstance().isAlbumMode)
@@ -46,7 +46,7 @@ public final class NotificationHelper {
             currentIndex = ServiceCLS.getInstance().albumIndex;
             currentTitle = AlbumSongAdapter.songs.get(currentIndex).title;
             PlaySong.titleView.setText(currentTitle);
-            thumb = PlaySong.loadThumbnail(AlbumSongAdapter.songs.get(currentIndex).path);
+            thumb = PlaySong.getInstance().albumArt = PlaySong.loadThumbnail(AlbumSongAdapter.songs.get(currentIndex).path);
             showPauseNotification(context,thumb);
         }
         else if(ServiceCLS.getInstance().isArtistMode)
@@ -54,7 +54,7 @@ public final class NotificationHelper {
             currentIndex = ServiceCLS.getInstance().artistIndex;
             currentTitle = ArtistSongAdapter.songList.get(currentIndex).title;
             PlaySong.titleView.setText(currentTitle);
-            thumb = PlaySong.loadThumbnail(ArtistSongAdapter.songList.get(currentIndex).path);
+            thumb = PlaySong.getInstance().albumArt = PlaySong.loadThumbnail(ArtistSongAdapter.songList.get(currentIndex).path);
             showPauseNotification(context,thumb);
         }
         else if(ServiceCLS.getInstance().isPlaylistMode)
@@ -62,7 +62,7 @@ public final class NotificationHelper {
             currentIndex = ServiceCLS.getInstance().playlistIndex;
             currentTitle = PlaylistSongAdapter.songs.get(currentIndex).title;
             PlaySong.titleView.setText(currentTitle);
-            thumb = PlaySong.loadThumbnail(PlaylistSongAdapter.songs.get(currentIndex).path);
+            thumb = PlaySong.getInstance().albumArt = PlaySong.loadThumbnail(PlaylistSongAdapter.songs.get(currentIndex).path);
             showPauseNotification(context,thumb);
         }
         else if(ServiceCLS.getInstance().isQueueMode)
@@ -70,7 +70,7 @@ public final class NotificationHelper {
             currentIndex = ServiceCLS.getInstance().queueIndex;
             currentTitle = QueueAdapter.queue.get(currentIndex).title;
             PlaySong.titleView.setText(currentTitle);
-            thumb = PlaySong.loadThumbnail(QueueAdapter.queue.get(currentIndex).path);
+            thumb = PlaySong.getInstance().albumArt = PlaySong.loadThumbnail(QueueAdapter.queue.get(currentIndex).path);
             showPauseNotification(context,thumb);
         }
     }

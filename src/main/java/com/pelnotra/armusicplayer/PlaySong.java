@@ -229,14 +229,14 @@ public class PlaySong extends AppCompatActivity {
             artistView.setText(SongAdapter.songs.get(songIndex).artist);
             String cpath = SongAdapter.songs.get(songIndex).album;
             loadAlbumArt(cpath);
-            NotificationHelper.showPauseNotification(this, loadThumbnail(cpath));
+            NotificationHelper.showPauseNotification(this, albumArt = loadThumbnail(cpath));
         } else if (ServiceCLS.getInstance().isAlbumMode) {
             songIndex = ServiceCLS.getInstance().albumIndex;
             currentTitle = AlbumSongAdapter.songs.get(songIndex).title;
             titleView.setText(currentTitle);
             artistView.setText(AlbumSongAdapter.songs.get(songIndex).artist);
             String alPath = AlbumSongAdapter.songs.get(songIndex).path;
-            NotificationHelper.showPauseNotification(this, loadThumbnail(alPath));
+            NotificationHelper.showPauseNotification(this, albumArt = loadThumbnail(alPath));
             loadAlbumArt(alPath);
         } else if (ServiceCLS.getInstance().isArtistMode) {
             songIndex = ServiceCLS.getInstance().artistIndex;
@@ -244,7 +244,7 @@ public class PlaySong extends AppCompatActivity {
             titleView.setText(currentTitle);
             artistView.setText(ArtistSongAdapter.songList.get(songIndex).artist);
             String arPath = ArtistSongAdapter.songList.get(songIndex).path;
-            NotificationHelper.showPauseNotification(this, loadThumbnail(arPath));
+            NotificationHelper.showPauseNotification(this, albumArt = loadThumbnail(arPath));
             loadAlbumArt(arPath);
         } else if (ServiceCLS.getInstance().isPlaylistMode) {
             songIndex = ServiceCLS.getInstance().playlistIndex;
@@ -252,7 +252,7 @@ public class PlaySong extends AppCompatActivity {
             titleView.setText(currentTitle);
             artistView.setText(PlaylistSongAdapter.songs.get(songIndex).artist);
             String plPath = PlaylistSongAdapter.songs.get(songIndex).path;
-            NotificationHelper.showPauseNotification(this, loadThumbnail(plPath));
+            NotificationHelper.showPauseNotification(this, albumArt = loadThumbnail(plPath));
             loadAlbumArt(plPath);
         } else if (ServiceCLS.getInstance().isQueueMode) {
             songIndex = ServiceCLS.getInstance().queueIndex;
@@ -260,7 +260,7 @@ public class PlaySong extends AppCompatActivity {
             titleView.setText(currentTitle);
             artistView.setText(QueueAdapter.queue.get(songIndex).artist);
             String qPath = QueueAdapter.queue.get(songIndex).path;
-            NotificationHelper.showPauseNotification(this, loadThumbnail(qPath));
+            NotificationHelper.showPauseNotification(this, albumArt = loadThumbnail(qPath));
             loadAlbumArt(qPath);
         }
 
@@ -292,43 +292,47 @@ public class PlaySong extends AppCompatActivity {
             }
 
             try {
-                // Same lookup as in onCreate, made after playNext has moved the index. Only the
-                // title is set here.
+                // Same lookup as in onCreate, made after playNext has moved the index.
                 if (ServiceCLS.getInstance().isSongMode) {
                     songIndex = ServiceCLS.getInstance().songIndex;
                     currentTitle = SongAdapter.songs.get(songIndex).name;
                     titleView.setText(currentTitle);
+                    artistView.setText(SongAdapter.songs.get(songIndex).artist);
                     String clsPath = SongAdapter.songs.get(songIndex).album;
                     loadAlbumArt(clsPath);
-                    NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(clsPath));
+                    NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(clsPath));
                 } else if (ServiceCLS.getInstance().isAlbumMode) {
                     songIndex = ServiceCLS.getInstance().albumIndex;
                     currentTitle = AlbumSongAdapter.songs.get(songIndex).title;
                     titleView.setText(currentTitle);
+                    artistView.setText(AlbumSongAdapter.songs.get(songIndex).artist);
                     String alsPath = AlbumSongAdapter.songs.get(songIndex).path;
                     loadAlbumArt(alsPath);
-                    NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(alsPath));
+                    NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(alsPath));
                 } else if (ServiceCLS.getInstance().isArtistMode) {
                     songIndex = ServiceCLS.getInstance().artistIndex;
                     currentTitle = ArtistSongAdapter.songList.get(songIndex).title;
                     titleView.setText(currentTitle);
+                    artistView.setText(ArtistSongAdapter.songList.get(songIndex).artist);
                     String plsPath = ArtistSongAdapter.songList.get(songIndex).path;
                     loadAlbumArt(plsPath);
-                    NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(plsPath));
+                    NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(plsPath));
                 } else if (ServiceCLS.getInstance().isPlaylistMode) {
                     songIndex = ServiceCLS.getInstance().playlistIndex;
                     currentTitle = PlaylistSongAdapter.songs.get(songIndex).title;
                     titleView.setText(currentTitle);
+                    artistView.setText(PlaylistSongAdapter.songs.get(songIndex).artist);
                     String splPath = PlaylistSongAdapter.songs.get(songIndex).path;
                     loadAlbumArt(splPath);
-                    NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(splPath));
+                    NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(splPath));
                 } else if (ServiceCLS.getInstance().isQueueMode) {
                     songIndex = ServiceCLS.getInstance().queueIndex;
                     currentTitle = QueueAdapter.queue.get(songIndex).title;
                     titleView.setText(currentTitle);
+                    artistView.setText(QueueAdapter.queue.get(songIndex).artist);
                     String splPath = QueueAdapter.queue.get(songIndex).path;
                     loadAlbumArt(splPath);
-                    NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(splPath));
+                    NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(splPath));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -344,37 +348,42 @@ public class PlaySong extends AppCompatActivity {
                 songIndex = ServiceCLS.getInstance().songIndex;
                 currentTitle = SongAdapter.songs.get(songIndex).name;
                 titleView.setText(currentTitle);
+                artistView.setText(SongAdapter.songs.get(songIndex).artist);
                 String pscPath = SongAdapter.songs.get(songIndex).album;
                 loadAlbumArt(pscPath);
-                NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(pscPath));
+                NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(pscPath));
             } else if (ServiceCLS.getInstance().isAlbumMode) {
                 songIndex = ServiceCLS.getInstance().albumIndex;
                 currentTitle = AlbumSongAdapter.songs.get(songIndex).title;
                 titleView.setText(currentTitle);
+                artistView.setText(AlbumSongAdapter.songs.get(songIndex).artist);
                 String alPath = AlbumSongAdapter.songs.get(songIndex).path;
                 loadAlbumArt(alPath);
-                NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(alPath));
+                NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(alPath));
             } else if (ServiceCLS.getInstance().isArtistMode) {
                 songIndex = ServiceCLS.getInstance().artistIndex;
                 currentTitle = ArtistSongAdapter.songList.get(songIndex).title;
                 titleView.setText(currentTitle);
+                artistView.setText(ArtistSongAdapter.songList.get(songIndex).artist);
                 String atPath = ArtistSongAdapter.songList.get(songIndex).path;
                 loadAlbumArt(atPath);
-                NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(atPath));
+                NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(atPath));
             } else if (ServiceCLS.getInstance().isPlaylistMode) {
                 songIndex = ServiceCLS.getInstance().playlistIndex;
                 currentTitle = PlaylistSongAdapter.songs.get(songIndex).title;
                 titleView.setText(currentTitle);
+                artistView.setText(PlaylistSongAdapter.songs.get(songIndex).artist);
                 String plPath = PlaylistSongAdapter.songs.get(songIndex).path;
                 loadAlbumArt(plPath);
-                NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(plPath));
+                NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(plPath));
             } else if (ServiceCLS.getInstance().isQueueMode) {
                 songIndex = ServiceCLS.getInstance().queueIndex;
                 currentTitle = QueueAdapter.queue.get(songIndex).title;
                 titleView.setText(currentTitle);
+                artistView.setText(QueueAdapter.queue.get(songIndex).artist);
                 String plPath = QueueAdapter.queue.get(songIndex).path;
                 loadAlbumArt(plPath);
-                NotificationHelper.showPauseNotification(getApplicationContext(), loadThumbnail(plPath));
+                NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(plPath));
             }
         });
 

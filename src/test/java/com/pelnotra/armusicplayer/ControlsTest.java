@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,8 +104,12 @@ public class ControlsTest {
     }
 
     @Test
+    @Config(shadows = PreferencesTest.SongWithPicture.class)
     public void broadcastsMoveAndToggleThePlayerAndPauseIsIgnoredWhenNothingPlays() throws Exception {
+        PreferencesTest.SongWithPicture.picture = null;
         PlaySong player = playSong(3);
+        // Art that the next song has and the first did not: the notification's play shows it.
+        PreferencesTest.SongWithPicture.picture = Files.readAllBytes(Paths.get("src/main/res/drawable/b1.png"));
         BroadcastCLS controls = new BroadcastCLS();
         controls.onReceive(app, new Intent("plnext"));
         assertEquals(0, ServiceCLS.getInstance().songIndex);
@@ -120,6 +127,7 @@ public class ControlsTest {
         controls.onReceive(app, new Intent("play"));
         assertTrue(ServiceCLS.getInstance().mediaPlayer.isPlaying());
         assertTrue(player.isPlaying);
+        PlaybackTest.assertShowsArt(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(486));
 
         controls.onReceive(app, new Intent("ACTION_SLEEP"));
         assertFalse(ServiceCLS.getInstance().mediaPlayer.isPlaying());

@@ -6,9 +6,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -45,6 +50,14 @@ public class PlaybackTest {
 
     private static Notification shownNotification() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(486);
+    }
+
+    /**
+     * The notification shows the song's art at 100x100, not the placeholder icon.
+     */
+    static void assertShowsArt(Notification notification) {
+        ImageView art = notification.contentView.apply(app, null).findViewById(R.id.notifiimage);
+        assertEquals(100, ((BitmapDrawable) art.getDrawable()).getBitmap().getWidth());
     }
 
     /**
@@ -121,7 +134,9 @@ public class PlaybackTest {
     }
 
     @Test
+    @Config(shadows = PreferencesTest.SongWithPicture.class)
     public void playerFollowsSeeksWrapsRepeatsAndToggles() throws Exception {
+        PreferencesTest.SongWithPicture.picture = Files.readAllBytes(Paths.get("src/main/res/drawable/b1.png"));
         MainActivity main = MusicFolder.mainActivity();
         PlaySong player = playFromSongsTab(main, 3);
         ServiceCLS service = ServiceCLS.getInstance();
@@ -141,10 +156,12 @@ public class PlaybackTest {
         player.nextButton.performClick();
         assertEquals(0, service.songIndex);
         assertEquals("Dawn", PlaySong.titleView.getText().toString());
+        assertEquals("Alpha", PlaySong.artistView.getText().toString());
         assertPlays(service, MusicFolder.path(0));
         player.previousButton.performClick();
         assertEquals(3, service.songIndex);
         assertEquals("Dusk", PlaySong.titleView.getText().toString());
+        assertEquals("Beta", PlaySong.artistView.getText().toString());
 
         player.repeatButton.performClick();
         assertTrue(service.mediaPlayer.isLooping());
@@ -157,8 +174,10 @@ public class PlaybackTest {
         assertFalse(service.mediaPlayer.isPlaying());
         assertEquals(R.drawable.play, shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
         assertEquals(R.layout.nonexpandchangedbtnnoti, shownNotification().contentView.getLayoutId());
+        assertShowsArt(shownNotification());
         player.playPauseButton.performClick();
         assertTrue(service.mediaPlayer.isPlaying());
         assertEquals(R.layout.nonexpandedcustomnotification, shownNotification().contentView.getLayoutId());
+        assertShowsArt(shownNotification());
     }
 }
