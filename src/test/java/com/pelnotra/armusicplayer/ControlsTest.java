@@ -127,7 +127,7 @@ public class ControlsTest {
         controls.onReceive(app, new Intent("play"));
         assertTrue(ServiceCLS.getInstance().mediaPlayer.isPlaying());
         assertTrue(player.isPlaying);
-        PlaybackTest.assertShowsArt(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(486));
+        PlaybackTest.assertShowsArt();
 
         controls.onReceive(app, new Intent("ACTION_SLEEP"));
         assertFalse(ServiceCLS.getInstance().mediaPlayer.isPlaying());

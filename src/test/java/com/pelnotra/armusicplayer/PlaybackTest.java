@@ -53,10 +53,10 @@ public class PlaybackTest {
     }
 
     /**
-     * The notification shows the song's art at 100x100, not the placeholder icon.
+     * The shown notification has the song's art at 100x100, not the placeholder icon.
      */
-    static void assertShowsArt(Notification notification) {
-        ImageView art = notification.contentView.apply(app, null).findViewById(R.id.notifiimage);
+    static void assertShowsArt() {
+        ImageView art = shownNotification().contentView.apply(app, null).findViewById(R.id.notifiimage);
         assertEquals(100, ((BitmapDrawable) art.getDrawable()).getBitmap().getWidth());
     }
 
@@ -174,10 +174,10 @@ public class PlaybackTest {
         assertFalse(service.mediaPlayer.isPlaying());
         assertEquals(R.drawable.play, shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
         assertEquals(R.layout.nonexpandchangedbtnnoti, shownNotification().contentView.getLayoutId());
-        assertShowsArt(shownNotification());
+        assertShowsArt();
         player.playPauseButton.performClick();
         assertTrue(service.mediaPlayer.isPlaying());
         assertEquals(R.layout.nonexpandedcustomnotification, shownNotification().contentView.getLayoutId());
-        assertShowsArt(shownNotification());
+        assertShowsArt();
     }
 }
