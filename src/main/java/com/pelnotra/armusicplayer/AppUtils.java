@@ -12,6 +12,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
+import java.io.IOException;
+
 /**
  * Static helpers for theme, animation and album-art preferences, album art extraction, and the
  * interstitial ad.
@@ -44,20 +46,24 @@ public final class AppUtils {
      */
     public static Bitmap extractAlbumArt(final String songPath) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(songPath);
             byte[] bytesImage = mediaMetadataRetriever.getEmbeddedPicture();
 
             if (bytesImage != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(bytesImage, 0, bytesImage.length);
                 bitmap = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-            } else {
-                mediaMetadataRetriever.release();
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -35,7 +35,8 @@ public class EQuilizerjazib extends AppCompatActivity {
     int seekBarMax=100;
 
     /**
-     * Bars are indexed by band number, so the band loops rely on bands 0 to 4 only.
+     * Bars are indexed by band number, so the band loops stop at band 4 even when the device has
+     * more bands.
      */
     SeekBar[] bandSeekBars = new SeekBar[5];
     int selectedBand = 0;
@@ -48,7 +49,7 @@ public class EQuilizerjazib extends AppCompatActivity {
 
     private void setupBandSeekBars() {
         short numberOfBands = this.equalizer.getNumberOfBands();
-        for (short b3 = 0; b3 < numberOfBands; b3 = (short) (b3 + 1)) {
+        for (short b3 = 0; b3 < numberOfBands && b3 < this.bandSeekBars.length; b3 = (short) (b3 + 1)) {
             this.currentBand = b3;
             // Bars start at zero, so the level range is shifted to 0..max-min.
             this.bandSeekBars[b3].setMax(this.maxBandLevel - this.minBandLevel);
@@ -71,7 +72,7 @@ public class EQuilizerjazib extends AppCompatActivity {
                 EQuilizerjazib.this.equalizer.usePreset((short) i);
                 short numberOfBands = EQuilizerjazib.this.equalizer.getNumberOfBands();
                 short s = EQuilizerjazib.this.equalizer.getBandLevelRange()[0];
-                for (short b2 = 0; b2 < numberOfBands; b2 = (short) (b2 + 1)) {
+                for (short b2 = 0; b2 < numberOfBands && b2 < EQuilizerjazib.this.bandSeekBars.length; b2 = (short) (b2 + 1)) {
                     // Levels are read after usePreset; setProgress also fires the band listeners,
                     // which write the same levels back.
                     EQuilizerjazib.this.bandSeekBars[b2].setProgress(EQuilizerjazib.this.equalizer.getBandLevel(b2) - s);
@@ -106,7 +107,8 @@ public class EQuilizerjazib extends AppCompatActivity {
         // Target gain is in millibels, so 3000 allows up to 30 dB.
         loudnessSeekBar.setMax(3000);
 
-        // Any failure creating an effect is only printed; onCreate carries on.
+        // Any failure creating an effect is only printed; onCreate carries on, unless there is no
+        // equalizer, and then the controls get no listeners.
         try {
             this.equalizer = new Equalizer(0, 0);
             this.equalizer.setEnabled(true);
@@ -127,6 +129,9 @@ public class EQuilizerjazib extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.equalizer == null) {
+                return;
+            }
         }
         // One switch enables or disables all three effects and all seven controls together.
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -145,7 +150,7 @@ public class EQuilizerjazib extends AppCompatActivity {
             }
         });
         short numberOfBands = this.equalizer.getNumberOfBands();
-        for (short b2 = 0; b2 < numberOfBands; b2 = (short) (b2 + 1)) {
+        for (short b2 = 0; b2 < numberOfBands && b2 < this.bandSeekBars.length; b2 = (short) (b2 + 1)) {
             this.currentBand = b2;
             this.bandSeekBars[b2].setMax(this.maxBandLevel - this.minBandLevel);
         }

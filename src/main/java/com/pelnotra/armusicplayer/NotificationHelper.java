@@ -136,8 +136,7 @@ public final class NotificationHelper {
         // CLEAR_TOP clears any activities above an existing PlaySong instead of stacking another
         // copy on top of them.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this tap-to-open intent fire only once.
-        PendingIntent  activity=PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent  activity=PendingIntent.getActivity(context,0,intent,0);
 
         NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "SM.ARMUSICPLAYER")
                 .setCustomContentView(collapsedViews)
@@ -250,7 +249,7 @@ public final class NotificationHelper {
 
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent  activity=PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent  activity=PendingIntent.getActivity(context,0,intent,0);
 
         NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "SM.ARMUSICPLAYER").setSmallIcon(R.drawable.play);
         builder.setOngoing(true);

@@ -67,7 +67,8 @@ public class PlaySong extends AppCompatActivity {
                 }
             });
 
-            // Keeps the loop going at one tick per second. It stops only through removeCallbacks.
+            // Keeps the loop going at one tick per second. It stops only through removeCallbacks,
+            // at the latest when the screen is destroyed.
             handler.postDelayed(this, 1000);
 
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -418,5 +419,11 @@ public class PlaySong extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
     }
 }

@@ -123,7 +123,7 @@ public class ServiceCLS extends Service {
         // it.
         resultintentToActiviy.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, resultintentToActiviy, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, resultintentToActiviy, 0);
 
 
         // The channel id string appears twice in this builder chain, so change both together.
@@ -508,11 +508,12 @@ public class ServiceCLS extends Service {
 
 
     /**
-     * The caller must ensure mediaPlayer is non-null. Stop comes before release. Nulling the field
-     * lets the null checks in the play methods and the call listener see that no player exists.
+     * The caller must ensure mediaPlayer is non-null. Reset comes before release; unlike stop, it
+     * is allowed on a player that failed to prepare. Nulling the field lets the null checks in the
+     * play methods and the call listener see that no player exists.
      */
     private void releasePlayer() {
-        mediaPlayer.stop();
+        mediaPlayer.reset();
         mediaPlayer.release();
         mediaPlayer = null;
     }

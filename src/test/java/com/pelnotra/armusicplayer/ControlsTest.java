@@ -47,6 +47,17 @@ public class ControlsTest {
         return (expanded ? notification.bigContentView : notification.contentView).apply(app, null);
     }
 
+    /**
+     * Each of two taps on the notification opens the player.
+     */
+    static void assertEveryTapOpensThePlayer(Notification notification) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        for (int tap = 0; tap < 2; tap++) {
+            notification.contentIntent.send();
+            assertEquals(PlaySong.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     private static String shownTitle() {
         return ((TextView) shown(false).findViewById(R.id.textsongname)).getText().toString();
     }
@@ -76,12 +87,14 @@ public class ControlsTest {
         for (int i = 0; i < ids.length; i++) {
             assertClickSends(shown(false).findViewById(ids[i]), buttons[i]);
         }
+        assertEveryTapOpensThePlayer(PlaybackTest.shownNotification());
 
         Bitmap art = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         NotificationHelper.showPlayNotification(app, art);
         View view = shown(true);
         assertEquals(100, ((BitmapDrawable) ((ImageView) view.findViewById(R.id.notifiimage)).getDrawable()).getBitmap().getWidth());
         assertClickSends(view.findViewById(R.id.btnplay), "play");
+        assertEveryTapOpensThePlayer(PlaybackTest.shownNotification());
     }
 
     @Test

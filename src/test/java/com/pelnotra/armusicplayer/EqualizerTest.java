@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEqualizer;
 
@@ -18,6 +19,7 @@ import java.util.Optional;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 public class EqualizerTest {
 
     /**
-     * The device's equalizer: Robolectric's, with levels from -15 to 15 dB, two presets, and a band level of 0 until one
-     * is set.
+     * The device's equalizer: Robolectric's, with six bands, levels from -15 to 15 dB, two presets, and a band level of
+     * 0 until one is set.
      */
     @Implements(Equalizer.class)
     public static class DeviceEqualizer extends ShadowEqualizer {
@@ -34,6 +36,8 @@ public class EqualizerTest {
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
             ByteBuffer key = parameter.duplicate().order(ByteOrder.nativeOrder());
             switch (key.getInt(0)) {
+                case 0: // the number of bands
+                    return Optional.of(ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putShort(0, (short) 6));
                 case 1: // the band level range
                     return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort(0, (short) -1500).putShort(2, (short) 1500));
                 case 2: // a band's level
@@ -46,6 +50,26 @@ public class EqualizerTest {
                     return super.getDefaultParameter(parameter);
             }
         }
+    }
+
+    /**
+     * A device on which no equalizer can be made.
+     */
+    @Implements(Equalizer.class)
+    public static class NoEqualizer extends ShadowEqualizer {
+        @Implementation
+        protected void __constructor__(int priority, int audioSession) {
+            throw new UnsupportedOperationException("no equalizer");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoEqualizer.class)
+    public void withoutAnEqualizerTheScreenOpensAndItsControlsDoNothing() {
+        EQuilizerjazib screen = Robolectric.buildActivity(EQuilizerjazib.class).setup().get();
+        assertNull(screen.equalizer);
+        screen.enableSwitch.setChecked(false);
+        screen.bandSeekBars[0].setProgress(10);
     }
 
     @Test

@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,7 +50,7 @@ public class PlaybackTest {
         assertTrue(service.mediaPlayer.isPlaying());
     }
 
-    private static Notification shownNotification() {
+    static Notification shownNotification() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(486);
     }
 
@@ -179,5 +181,10 @@ public class PlaybackTest {
         assertTrue(service.mediaPlayer.isPlaying());
         assertEquals(R.layout.nonexpandedcustomnotification, shownNotification().contentView.getLayoutId());
         assertShowsArt();
+
+        // A player screen that is left stops its ticks.
+        ActivityController<PlaySong> left = Robolectric.buildActivity(PlaySong.class).setup();
+        left.destroy();
+        assertFalse(left.get().handler.hasCallbacks(left.get().progressUpdater));
     }
 }

@@ -33,15 +33,21 @@ public class PreferencesTest {
 
     /**
      * The device's metadata reader: Robolectric's, with an embedded picture for the files that
-     * have one.
+     * have one, counting the readers released.
      */
     @Implements(MediaMetadataRetriever.class)
     public static class SongWithPicture extends ShadowMediaMetadataRetriever {
         static byte[] picture;
+        static int released;
 
         @Implementation
         protected byte[] getEmbeddedPicture() {
             return picture;
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
         }
     }
 
@@ -61,9 +67,11 @@ public class PreferencesTest {
         SongWithPicture.picture = null;
         assertNull(AppUtils.extractAlbumArt("/no/such/song.mp3"));
         SongWithPicture.picture = Files.readAllBytes(Paths.get("src/main/res/drawable/b1.png"));
+        SongWithPicture.released = 0;
         Bitmap art = AppUtils.extractAlbumArt("/song.mp3");
         assertEquals(100, art.getWidth());
         assertEquals(100, art.getHeight());
+        assertEquals(1, SongWithPicture.released);
     }
 
     @Test

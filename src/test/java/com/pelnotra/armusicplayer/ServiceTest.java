@@ -8,6 +8,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,12 +57,13 @@ public class ServiceTest {
     }
 
     @Test
-    public void eachStartModeSetsItsOneFlagAndIndexAndPlaysThatEntry() {
+    public void eachStartModeSetsItsOneFlagAndIndexAndPlaysThatEntry() throws Exception {
         ServiceCLS service = start("album", "albumpath", 1);
         assertArrayEquals(new boolean[]{false, true, false, false, false}, modes(service));
         assertEquals(1, service.albumIndex);
         assertPlays(service, 1);
         assertEquals("Noon", shadowOf(service).getLastForegroundNotification().contentView.apply(app, null).<TextView>findViewById(R.id.textsongname).getText().toString());
+        ControlsTest.assertEveryTapOpensThePlayer(shadowOf(service).getLastForegroundNotification());
 
         start("artist", "artistpath", 2);
         assertArrayEquals(new boolean[]{false, false, true, false, false}, modes(service));
@@ -98,6 +101,16 @@ public class ServiceTest {
             assertPlays(service, last[m][1]);
         }
         assertEquals(3, controller.get().songIndex);
+    }
+
+    @Test
+    public void aSongThatFailsToPrepareGivesWayToTheNext() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MusicFolder.path(1)), new IOException("unreadable"));
+        ServiceCLS service = start("song", "path", 1);
+        // Robolectric's player fails, as the device's does, on a call that its state does not allow.
+        shadowOf(service.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        service.playNext();
+        assertPlays(service, 2);
     }
 
     @Test
