@@ -53,13 +53,16 @@ public class AddToPlaylistDialog extends DialogFragment {
         // This id list and the adapter from loadPlaylistAdapter are both sorted by NAME, so
         // playlists.get(position) matches the row shown at that position. Changing either sort
         // order breaks the mapping.
-        while (cursor.moveToNext()) {
-           String t=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.NAME));
-            IdHolder holder = new IdHolder();
-            holder.value = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists._ID));
-            playlists.add(holder);
+        // A null cursor, as loadPlaylistAdapter also allows, leaves the list empty.
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+               String t=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.NAME));
+                IdHolder holder = new IdHolder();
+                holder.value = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists._ID));
+                playlists.add(holder);
+            }
+            cursor.close();
         }
-        cursor.close();
         playlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -78,7 +81,7 @@ public class AddToPlaylistDialog extends DialogFragment {
                 ContentValues values = new ContentValues();
                 values.put(
                         MediaStore.Audio.Playlists.Members.PLAY_ORDER,
-                        Integer.valueOf(base + key));
+                        Integer.valueOf(base + 1));
                 values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, key);
                 contentResolver.insert(uri, values);
                 getDialog().dismiss();

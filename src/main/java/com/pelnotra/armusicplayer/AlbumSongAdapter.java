@@ -88,10 +88,11 @@ public final class AlbumSongAdapter extends RecyclerView.Adapter {
                                 // Any exception while building or launching the share chooser is
                                 // only printed, and the menu still reports the click as handled.
                                 try {
-                                    Uri uri = Uri.parse(songs.get(position).path);
+                                    Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songID);
                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                     shareIntent.setType("audio/*");
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(Intent.createChooser(shareIntent, "Send"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -161,10 +162,10 @@ public final class AlbumSongAdapter extends RecyclerView.Adapter {
                     context.startActivity(intent1);
                 }else if (ServiceCLS.getInstance()!=null&& ServiceCLS.getInstance().isAlbumMode){
                     if (songs.size()>1){
-                        // The current song is matched by index alone. If the index equals
-                        // albumIndex, only the player screen is reopened and playback is not
-                        // restarted.
-                        if (ServiceCLS.getInstance()!=null&&ServiceCLS.getInstance().albumIndex == songIndex) {
+                        // The current song is matched by index and file, as another album's list
+                        // may have replaced the one that plays. If both match, only the player
+                        // screen is reopened and playback is not restarted.
+                        if (ServiceCLS.getInstance()!=null&&ServiceCLS.getInstance().albumIndex == songIndex && songs.get(songIndex).path.equals(ServiceCLS.getInstance().playingPath)) {
                             Intent resume=new Intent(context, PlaySong.class);
                             context.startActivity(resume);
                         } else {
@@ -179,18 +180,19 @@ public final class AlbumSongAdapter extends RecyclerView.Adapter {
                         }
                     }
                     else {
-                        if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().albumIndex == songIndex) {
+                        if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().albumIndex == songIndex && songs.get(songIndex).path.equals(ServiceCLS.getInstance().playingPath)) {
                             Intent resume=new Intent(context, PlaySong.class);
                             context.startActivity(resume);
+                        } else {
+                            Intent intent = new Intent(context, ServiceCLS.class);
+                            intent.putExtra("albumpath", songIndex);
+                            intent.putExtra("type", "album");
+                            context.startService(intent);
+                            Intent intent1 = new Intent(context, PlaySong.class);
+                            intent1.putExtra("thumbpath", songs.get(songIndex).path);
+                            intent.putExtra("songtitle", songTitle);
+                            context.startActivity(intent1);
                         }
-                        Intent intent = new Intent(context, ServiceCLS.class);
-                        intent.putExtra("albumpath", songIndex);
-                        intent.putExtra("type", "album");
-                        context.startService(intent);
-                        Intent intent1 = new Intent(context, PlaySong.class);
-                        intent1.putExtra("thumbpath", songs.get(songIndex).path);
-                        intent.putExtra("songtitle", songTitle);
-                        context.startActivity(intent1);
                     }
                 }else {
                     Intent intent = new Intent(context, ServiceCLS.class);

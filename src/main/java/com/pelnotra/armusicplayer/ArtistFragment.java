@@ -47,10 +47,10 @@ public final class ArtistFragment extends Fragment {
                 null,
                 null,
                 null);
-        // The column index is the same for every row, so it is looked up once outside the loop.
-        int path = cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART);
         // With a null cursor no adapter is set and the grid stays empty.
         if (cursor != null){
+            // The column index is the same for every row, so it is looked up once outside the loop.
+            int path = cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART);
             while (cursor.moveToNext()) {
                     int artist = cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST);
                     artists.add(new ArtistItem(cursor.getString(artist), cursor.getString(path)));

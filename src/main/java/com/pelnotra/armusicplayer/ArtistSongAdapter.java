@@ -103,10 +103,11 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
                                 // Failures to build the share intent or launch the chooser are
                                 // only logged, so the menu never crashes here.
                                 try {
-                                    Uri uri=Uri.parse(songList.get(position).path);
+                                    Uri uri=ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
                                     Intent share=new Intent(Intent.ACTION_SEND);
                                     share.setType("audio/*");
                                     share.putExtra(Intent.EXTRA_STREAM,uri);
+                                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(Intent.createChooser(share, "Send"));
                                 }catch (Exception e)
                                 {
@@ -181,10 +182,11 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
                 else
                 {
                     if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().isArtistMode) {
-                        // With more than one song, tapping the song already playing only reopens
-                        // PlaySong and does not restart playback.
+                        // Tapping the song already playing only reopens PlaySong and does not
+                        // restart playback. Its file is compared too, as another artist's list may
+                        // have replaced the one that plays.
                         if (songList.size() > 1) {
-                            if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().artistIndex == i) {
+                            if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().artistIndex == i && songList.get(i).path.equals(ServiceCLS.getInstance().playingPath)) {
 
                                 Intent oldinte = new Intent(context, PlaySong.class);
                                 context.startActivity(oldinte);
@@ -201,23 +203,23 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
                                 context.startActivity(intent2);
                             }
                         } else {
-                            // With a single song, PlaySong is opened here when the index matches,
-                            // and the service is still restarted below.
-                            if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().artistIndex == i) {
+                            if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().artistIndex == i && songList.get(i).path.equals(ServiceCLS.getInstance().playingPath)) {
 
                                 Intent intent = new Intent(context, PlaySong.class);
                                 context.startActivity(intent);
 
                             }
-                            Intent intent = new Intent(context, ServiceCLS.class);
-                            intent.putExtra("artistpath", position);
-                            intent.putExtra("type", "artist");
-                            context.startService(intent);
+                            else {
+                                Intent intent = new Intent(context, ServiceCLS.class);
+                                intent.putExtra("artistpath", position);
+                                intent.putExtra("type", "artist");
+                                context.startService(intent);
 
-                            Intent intent2 = new Intent(context, PlaySong.class);
-                            intent2.putExtra("thumbpath", songList.get(position).path);
-                            intent.putExtra("songtitle", selectedTitle);
-                            context.startActivity(intent2);
+                                Intent intent2 = new Intent(context, PlaySong.class);
+                                intent2.putExtra("thumbpath", songList.get(position).path);
+                                intent.putExtra("songtitle", selectedTitle);
+                                context.startActivity(intent2);
+                            }
                         }
                     } else {
                         // Another mode is playing, so playback switches to artist mode at this

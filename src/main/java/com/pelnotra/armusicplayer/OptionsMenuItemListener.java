@@ -1,8 +1,10 @@
 package com.pelnotra.armusicplayer;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
@@ -23,7 +25,8 @@ final class OptionsMenuItemListener implements PopupMenu.OnMenuItemClickListener
     public boolean onMenuItemClick(MenuItem item) {
 
         // path holds the MediaStore _ID. It is parsed as an int here and stored before the switch
-        // so the playlist branch can pass it on. The delete path parses the same value as a long.
+        // so the playlist and share branches can use it. The delete path parses the same value as
+        // a long.
         optionsListener.adapter.currentSongId= Integer.parseInt(SongAdapter.songs.get(optionsListener.position).path);
 
         switch (item.getItemId()){
@@ -65,10 +68,11 @@ final class OptionsMenuItemListener implements PopupMenu.OnMenuItemClickListener
 
                 // Any failure to build or start the share chooser is caught and only logged.
                 try {
-                    Uri contentUri = Uri.parse(SongAdapter.songs.get(optionsListener.position).album);
+                    Uri contentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, optionsListener.adapter.currentSongId);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("audio/*");
                     intent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     optionsListener.adapter.context.startActivity(Intent.createChooser(intent, "Send"));
                 } catch (Exception ex) {
                     ex.printStackTrace();

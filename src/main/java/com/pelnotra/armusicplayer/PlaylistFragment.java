@@ -61,7 +61,8 @@ public final class PlaylistFragment extends Fragment {
         Cursor cursor=resolver.query(uri, projection, null, null, sortOrder);
 
 
-        while(cursor.moveToNext())
+        // With a null cursor the list stays empty.
+        while(cursor != null && cursor.moveToNext())
         {
             String name;
             // getColumnIndexOrThrow throws if the projection lacks the column; both columns are
@@ -79,7 +80,9 @@ public final class PlaylistFragment extends Fragment {
         }
         // Closed only after the loop, so the cursor stays open until every playlist is copied into
         // the list.
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         playlistRecycler.setAdapter(new PlaylistAdapter(playlists,getContext()));
     }
 }

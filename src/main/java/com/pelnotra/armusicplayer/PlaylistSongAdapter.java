@@ -68,13 +68,12 @@ public final class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSong
                      intent = new Intent(context, PlaySong.class);
 
                 }else if (ServiceCLS.getInstance()!=null && ServiceCLS.getInstance().isPlaylistMode){
-                    // The check against playlistIndex only runs here when the list holds more than
-                    // one song; shorter lists take the else branch.
                     if (songs.size()>1){
 
                         // The tapped song is already current in playlist mode, so only the player
-                        // opens and the service gets no new start intent.
-                        if (ServiceCLS.getInstance()!=null && ServiceCLS.getInstance().playlistIndex==selectedPosition){
+                        // opens and the service gets no new start intent. Its file is compared too,
+                        // as another playlist's list may have replaced the one that plays.
+                        if (ServiceCLS.getInstance()!=null && ServiceCLS.getInstance().playlistIndex==selectedPosition && songs.get(selectedPosition).path.equals(ServiceCLS.getInstance().playingPath)){
 
 
                             intent = new Intent(context, PlaySong.class);
@@ -93,19 +92,18 @@ public final class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSong
 
                     }else{
 
-                        if (ServiceCLS.getInstance()!=null && ServiceCLS.getInstance().playlistIndex==selectedPosition) {
+                        if (ServiceCLS.getInstance()!=null && ServiceCLS.getInstance().playlistIndex==selectedPosition && songs.get(selectedPosition).path.equals(ServiceCLS.getInstance().playingPath)) {
 
-                            Intent intent1 = new Intent(context, PlaySong.class);
-                            context.startActivity(intent1);
+                            intent = new Intent(context, PlaySong.class);
 
                         }
-
-
-                        Intent intent1= new Intent(context, ServiceCLS.class);
-                        intent1.putExtra("playlistpath",selectedPosition);
-                        intent1.putExtra("type","playlist");
-                        context.startService(intent1);
-                        intent= new Intent(context, PlaySong.class);
+                        else {
+                            Intent intent1= new Intent(context, ServiceCLS.class);
+                            intent1.putExtra("playlistpath",selectedPosition);
+                            intent1.putExtra("type","playlist");
+                            context.startService(intent1);
+                            intent= new Intent(context, PlaySong.class);
+                        }
 
 
 

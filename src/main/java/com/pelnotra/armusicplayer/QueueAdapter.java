@@ -75,8 +75,6 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
                 }else if (ServiceCLS.getInstance()!=null && ServiceCLS.getInstance().isQueueMode){
 
 
-                    // The check against queueIndex only runs here when the queue holds more than
-                    // one item.
                     if (queue.size()>1){
 
                         // The tapped item is already current in queue mode, so only the player
@@ -112,6 +110,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
                             context.startActivity(intent);
 
                         }
+                        else {
                             Intent intent=new Intent(context,ServiceCLS.class);
                             intent.putExtra("qpath",selectedIndex);
                             intent.putExtra("type","queuepath");
@@ -121,8 +120,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
                             intent1.putExtra("thumbpath",queue.get(selectedIndex).path);
                             intent.putExtra("songtitle",queue.get(selectedIndex).title);
                             context.startActivity(intent1);
-
-
+                        }
 
                     }
 

@@ -30,6 +30,11 @@ public class ServiceCLS extends Service {
     boolean shuffleEnabled = false;
     static boolean songCompleted;
     boolean isForeground;
+    /**
+     * The file the player was last given, so a list screen can tell whether its row is the one
+     * that plays.
+     */
+    String playingPath;
     AudioManager audioManager;
     /**
      * Headset plug broadcasts reach only receivers registered at run time.
@@ -533,7 +538,7 @@ public class ServiceCLS extends Service {
 
 
         try {
-            mediaPlayer.setDataSource(SongAdapter.songs.get(songIndex).album);
+            mediaPlayer.setDataSource(playingPath = SongAdapter.songs.get(songIndex).album);
             // prepare is synchronous and blocks the calling thread until the file is ready. On
             // IOException the error is only logged, and the unprepared player stays in the field.
             mediaPlayer.prepare();
@@ -587,7 +592,7 @@ public class ServiceCLS extends Service {
 
 
         try {
-            mediaPlayer.setDataSource(AlbumSongAdapter.songs.get(albumIndex).path);
+            mediaPlayer.setDataSource(playingPath = AlbumSongAdapter.songs.get(albumIndex).path);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -622,7 +627,7 @@ public class ServiceCLS extends Service {
         mediaPlayer = new MediaPlayer();
 
         try {
-            mediaPlayer.setDataSource(ArtistSongAdapter.songList.get(artistIndex).path);
+            mediaPlayer.setDataSource(playingPath = ArtistSongAdapter.songList.get(artistIndex).path);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -659,7 +664,7 @@ public class ServiceCLS extends Service {
 
         try {
 
-            mediaPlayer.setDataSource(PlaylistSongAdapter.songs.get(playlistIndex).path);
+            mediaPlayer.setDataSource(playingPath = PlaylistSongAdapter.songs.get(playlistIndex).path);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -693,7 +698,7 @@ public class ServiceCLS extends Service {
         mediaPlayer = new MediaPlayer();
 
         try {
-            mediaPlayer.setDataSource(QueueAdapter.queue.get(queueIndex).path);
+            mediaPlayer.setDataSource(playingPath = QueueAdapter.queue.get(queueIndex).path);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {

@@ -46,8 +46,9 @@ final class SongClickListener implements View.OnClickListener {
             if (SongAdapter.songs.size()>1)
             {
                 // Tapping the song that is already playing opens the player without restarting the
-                // service.
-                if((ServiceCLS.getInstance()!=null &&ServiceCLS.getInstance().songIndex ==SongAdapter.currentPosition))
+                // service. Its file is compared too, as a search or a drag moves songs to other
+                // indexes.
+                if((ServiceCLS.getInstance()!=null &&ServiceCLS.getInstance().songIndex ==SongAdapter.currentPosition && currentThumbInfo.album.equals(ServiceCLS.getInstance().playingPath)))
                 {
                     Intent intent1 = new Intent(adapter.context, PlaySong.class);
                     adapter.context.startActivity(intent1);
@@ -67,21 +68,23 @@ final class SongClickListener implements View.OnClickListener {
                 }
             }
             else{
-                if((ServiceCLS.getInstance()!=null &&ServiceCLS.getInstance().songIndex ==SongAdapter.currentPosition))
+                if((ServiceCLS.getInstance()!=null &&ServiceCLS.getInstance().songIndex ==SongAdapter.currentPosition && currentThumbInfo.album.equals(ServiceCLS.getInstance().playingPath)))
 
                 {
 
                     Intent intent1 = new Intent(adapter.context, PlaySong.class);
                     adapter.context.startActivity(intent1);
                 }
-                Intent intent = new Intent(adapter.context, ServiceCLS.class);
-                intent.putExtra("path", SongAdapter.currentPosition);
-                intent.putExtra("type", "song");
-                adapter.context.startService(intent);
-                Intent intent1 = new Intent(adapter.context, PlaySong.class);
-                intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).album);
-                intent.putExtra("songtitle", SongAdapter.songs.get(position).name);
-                adapter.context.startActivity(intent1);
+                else {
+                    Intent intent = new Intent(adapter.context, ServiceCLS.class);
+                    intent.putExtra("path", SongAdapter.currentPosition);
+                    intent.putExtra("type", "song");
+                    adapter.context.startService(intent);
+                    Intent intent1 = new Intent(adapter.context, PlaySong.class);
+                    intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).album);
+                    intent.putExtra("songtitle", SongAdapter.songs.get(position).name);
+                    adapter.context.startActivity(intent1);
+                }
 
             }
         }

@@ -141,14 +141,14 @@ public class SongsFragment extends Fragment {
           cursor=getContext().getContentResolver().query(uri,projection,null,null,
           null);
           assert cursor!=null;
-        // getColumnIndex returns -1 for a missing column; _ID and ALBUM_ID use the throwing
-        // variant instead.
-        int titleIndex=cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-        int artistIndex=cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
-        int pathIndex=cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-        int path1Index=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
-        int thumbIndex=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
         if (cursor!=null){
+            // getColumnIndex returns -1 for a missing column; _ID and ALBUM_ID use the throwing
+            // variant instead.
+            int titleIndex=cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+            int artistIndex=cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+            int pathIndex=cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int path1Index=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
+            int thumbIndex=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
             while (cursor.moveToNext()){
                 TrackInfo trackInfo=new TrackInfo();
                 trackInfo.name=cursor.getString(titleIndex);

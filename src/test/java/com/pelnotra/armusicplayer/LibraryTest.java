@@ -1,6 +1,8 @@
 package com.pelnotra.armusicplayer;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import mediastore.MediaStoreStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,51 @@ public class LibraryTest {
         assertPlays(1);
         assertTrue(ServiceCLS.getInstance().isAlbumMode);
         MusicFolder.runStartedActivity(album, PlaySong.class);
+
+        // Other albums' songs at the index that plays start too, and a tap on the song that
+        // plays, even an album's only one, only reopens the player.
+        new File(MusicFolder.root, "Beta/Third Road/Night.mp3").createNewFile();
+        StartApp.host(MusicFolder.root);
+        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertPlays(0);
+        String[] others = {"Third Road", "Second Wind"};
+        int[] plays = {3, 2};
+        AlbumnaSongs other = null;
+        for (int i = 0; i < others.length; i++) {
+            other = Robolectric.buildActivity(AlbumnaSongs.class, new Intent().putExtra("id", others[i])).setup().get();
+            MusicFolder.list(other, R.id.albumsongrec).findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertPlays(plays[i]);
+        }
+        shadowOf(other).clearNextStartedActivities();
+        MusicFolder.list(other, R.id.albumsongrec).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(other).getNextStartedService());
+        assertEquals(PlaySong.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(other).getNextStartedActivity());
+    }
+
+    /**
+     * A media store that answers no query, as one that is unavailable.
+     */
+    public static class UnavailableStore extends MediaStoreStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+    }
+
+    @Test
+    public void withoutAMediaStoreTheTabsAndThePlaylistDialogStayEmpty() {
+        Robolectric.setupContentProvider(UnavailableStore.class, "media");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int tab = 1; tab < 4; tab++) {
+            ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab);
+            MusicFolder.idle();
+        }
+        assertNull(((RecyclerView) main.findViewById(R.id.artist_rec)).getAdapter());
+        AddToPlaylistDialog dialog = new AddToPlaylistDialog();
+        dialog.show(main.getSupportFragmentManager(), "playlist");
+        MusicFolder.idle();
+        assertNull(dialog.playlistView.getAdapter());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelnotra.armusicplayer;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,6 +27,7 @@ import mediastore.MediaStoreStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,6 +75,11 @@ public class OptionsTest {
             shadowOf(playlists).performItemClick(0);
             MusicFolder.idle();
             assertEquals(3 + screen, count(members));
+            // The new member comes last in play order: the playlist's count before it, plus one.
+            try (Cursor last = store.query(members, new String[]{"max(play_order)"}, null, null, null)) {
+                last.moveToFirst();
+                assertEquals(3 + screen, last.getInt(0));
+            }
             assertEquals("Song Added to Playlist", ShadowToast.getTextOfLatestToast());
             assertFalse(dialog.isAdded());
         }
@@ -112,6 +119,7 @@ public class OptionsTest {
     public void addToQueueAppendsTheSongAndShareSendsItsFile() {
         String[] titles = {"Dawn", "Noon", "Dusk"};
         String[] paths = {MusicFolder.path(0), MusicFolder.path(1), MusicFolder.path(3)};
+        long[] ids = {1, 2, 4};
         for (int screen = 0; screen < 3; screen++) {
             int row = screen == 1 ? 1 : 0;
             MusicFolder.chooseOption(list(screen), row, options[screen], R.id.addtoque);
@@ -124,7 +132,9 @@ public class OptionsTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals(Uri.parse(paths[screen]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            // The file goes as its media store entry, which the receiving app may read.
+            assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ids[screen]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         }
         assertEquals(3, PlayingQueueActivity.queue.size());
     }

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void draggingARowMovesTheSongAndATapPlaysTheSongTheRowShows() throws Exception {
+    public void afterADragOrASearchATapPlaysTheSongTheRowShows() throws Exception {
         MainActivity main = MusicFolder.mainActivity();
         RecyclerView songs = MusicFolder.list(main, R.id.RV);
         ItemTouchHelper.SimpleCallback callback = ReflectionHelpers.getField(songs.getItemDecorationAt(0), "mCallback");
@@ -112,6 +113,17 @@ public class PlaybackTest {
         songs = MusicFolder.list(main, R.id.RV);
         assertEquals(Color.GREEN, ((TextView) songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.TITLE)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.TITLE)).getCurrentTextColor());
+
+        // A search leaves Dusk alone, at the index that plays: a tap plays it, a second only
+        // reopens the player.
+        ((EditText) main.findViewById(R.id.search)).setText("Dusk");
+        MusicFolder.waitFor(() -> SongAdapter.songs.size() == 1);
+        playFromSongsTab(main, 0);
+        assertPlays(ServiceCLS.getInstance(), MusicFolder.path(3));
+        MusicFolder.list(main, R.id.RV).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(PlaySong.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

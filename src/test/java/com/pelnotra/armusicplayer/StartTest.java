@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -16,6 +17,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,15 +70,29 @@ public class StartTest {
         assertEquals(SplashScreen.Permission_all, first.requestCode);
         assertEquals(STORAGE.length, first.requestedPermissions.length);
 
+        // After a plain refusal the system still shows the request, so it is asked at once.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         answer(splash, STORAGE, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.PermissionsRequest second = shadowOf(splash).getLastRequestedPermission();
         assertNotSame(first, second);
         answer(splash, new String[0]);
-        assertNotSame(second, shadowOf(splash).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest third = shadowOf(splash).getLastRequestedPermission();
+        assertNotSame(second, third);
+        // Refused for good, the system would refuse any request unseen, so none is made.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
+        answer(splash, STORAGE, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
+        assertSame(third, shadowOf(splash).getLastRequestedPermission());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(startedMain(splash));
 
         answer(splash, STORAGE, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertOpensMainAfterTwoSeconds(splash);
+    }
+
+    @Test
+    public void aStartAfterARefusalAsksToo() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        assertEquals(SplashScreen.Permission_all, shadowOf(splash).getLastRequestedPermission().requestCode);
     }
 }
