@@ -158,7 +158,7 @@ public final class AlbumSongAdapter extends RecyclerView.Adapter {
                     context.startService(intent);
                     Intent intent1 = new Intent(context, PlaySong.class);
                     intent1.putExtra("thumbpath", songs.get(songIndex).path);
-                    intent.putExtra("songtitle", songTitle);
+                    intent1.putExtra("songtitle", songTitle);
                     context.startActivity(intent1);
                 }else if (ServiceCLS.getInstance()!=null&& ServiceCLS.getInstance().isAlbumMode){
                     if (songs.size()>1){
@@ -175,7 +175,7 @@ public final class AlbumSongAdapter extends RecyclerView.Adapter {
                             context.startService(intent);
                             Intent intent1 = new Intent(context, PlaySong.class);
                             intent1.putExtra("thumbpath", songs.get(songIndex).path);
-                            intent.putExtra("songtitle", songTitle);
+                            intent1.putExtra("songtitle", songTitle);
                             context.startActivity(intent1);
                         }
                     }
@@ -190,7 +190,7 @@ public final class AlbumSongAdapter extends RecyclerView.Adapter {
                             context.startService(intent);
                             Intent intent1 = new Intent(context, PlaySong.class);
                             intent1.putExtra("thumbpath", songs.get(songIndex).path);
-                            intent.putExtra("songtitle", songTitle);
+                            intent1.putExtra("songtitle", songTitle);
                             context.startActivity(intent1);
                         }
                     }
@@ -201,7 +201,7 @@ public final class AlbumSongAdapter extends RecyclerView.Adapter {
                     context.startService(intent);
                     Intent intent1 = new Intent(context, PlaySong.class);
                     intent1.putExtra("thumbpath", songs.get(songIndex).path);
-                    intent.putExtra("songtitle", songTitle);
+                    intent1.putExtra("songtitle", songTitle);
                     context.startActivity(intent1);
                 }
             }

@@ -176,7 +176,7 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
 
                     Intent intent2 = new Intent(context, PlaySong.class);
                     intent2.putExtra("thumbpath", songList.get(position).path);
-                    intent.putExtra("songtitle", selectedTitle);
+                    intent2.putExtra("songtitle", selectedTitle);
                     context.startActivity(intent2);
                 }
                 else
@@ -199,7 +199,7 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
 
                                 Intent intent2 = new Intent(context, PlaySong.class);
                                 intent2.putExtra("thumbpath", songList.get(position).path);
-                                intent.putExtra("songtitle", selectedTitle);
+                                intent2.putExtra("songtitle", selectedTitle);
                                 context.startActivity(intent2);
                             }
                         } else {
@@ -217,7 +217,7 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
 
                                 Intent intent2 = new Intent(context, PlaySong.class);
                                 intent2.putExtra("thumbpath", songList.get(position).path);
-                                intent.putExtra("songtitle", selectedTitle);
+                                intent2.putExtra("songtitle", selectedTitle);
                                 context.startActivity(intent2);
                             }
                         }
@@ -231,7 +231,7 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
 
                         Intent intent2 = new Intent(context, PlaySong.class);
                         intent2.putExtra("thumbpath", songList.get(position).path);
-                        intent.putExtra("songtitle", selectedTitle);
+                        intent2.putExtra("songtitle", selectedTitle);
                         context.startActivity(intent2);
                     }
                 }

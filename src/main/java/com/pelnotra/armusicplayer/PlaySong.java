@@ -18,6 +18,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.io.IOException;
+
 /**
  * Full-screen player. It reads the current track from ServiceCLS and the adapter list for
  * whichever mode is active, and it mirrors the play state into the notification.
@@ -130,20 +132,24 @@ public class PlaySong extends AppCompatActivity {
      */
     public static Bitmap loadThumbnail(String path) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             byte[] artbytes = mediaMetadataRetriever.getEmbeddedPicture();
             if (artbytes != null) {
                 Bitmap songImage = BitmapFactory.decodeByteArray(artbytes, 0, artbytes.length);
                 // Aspect ratio is not kept, so non-square art is stretched to a square.
                 bitmap = Bitmap.createScaledBitmap(songImage, 100, 100, true);
-            } else {
-                mediaMetadataRetriever.release();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
@@ -162,8 +168,8 @@ public class PlaySong extends AppCompatActivity {
      * none. Exceptions are only logged, so the old image may remain.
      */
     public void loadAlbumArt(String path) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
             if (embeddedPicture != null) {
@@ -179,10 +185,14 @@ public class PlaySong extends AppCompatActivity {
             } else {
                 playTimeThumb.setImageResource(R.drawable.equalizer_icon);
             }
-            // Reached on both branches. It is skipped if anything above throws.
-            mediaMetadataRetriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     @Override
@@ -277,9 +287,8 @@ public class PlaySong extends AppCompatActivity {
         });
 
         // Start updating the SeekBar
-        isPlaying = true;
-        // isPlaying starts true whatever the "state" extra said, so the first togle call always
-        // takes the pause branch.
+        // isPlaying follows the "state" extra, so the first togle call resumes a paused player.
+        isPlaying = playState;
         startProgressUpdates();
 
         // The service advances first, then the UI reads the new index back from it. Each half has
@@ -288,6 +297,7 @@ public class PlaySong extends AppCompatActivity {
             try {
                 ServiceCLS.getInstance().playNext();
                 playPauseButton.setImageResource(R.drawable.pause);
+                isPlaying = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -345,6 +355,7 @@ public class PlaySong extends AppCompatActivity {
         previousButton.setOnClickListener(view -> {
             ServiceCLS.getInstance().playPrevious();
             playPauseButton.setImageResource(R.drawable.pause);
+            isPlaying = true;
             if (ServiceCLS.getInstance().isSongMode) {
                 songIndex = ServiceCLS.getInstance().songIndex;
                 currentTitle = SongAdapter.songs.get(songIndex).name;

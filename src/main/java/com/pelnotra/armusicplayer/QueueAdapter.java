@@ -68,7 +68,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
 
                     Intent intent1=new Intent(context,PlaySong.class);
                     intent1.putExtra("thumbpath",queue.get(selectedIndex).path);
-                    intent.putExtra("songtitle",songTitle);
+                    intent1.putExtra("songtitle",songTitle);
                     context.startActivity(intent1);
 
 
@@ -96,7 +96,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
 
                             Intent intent1=new Intent(context,PlaySong.class);
                             intent1.putExtra("thumbpath",queue.get(selectedIndex).path);
-                            intent.putExtra("songtitle",queue.get(selectedIndex).title);
+                            intent1.putExtra("songtitle",queue.get(selectedIndex).title);
                             context.startActivity(intent1);
 
 
@@ -118,7 +118,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
 
                             Intent intent1=new Intent(context,PlaySong.class);
                             intent1.putExtra("thumbpath",queue.get(selectedIndex).path);
-                            intent.putExtra("songtitle",queue.get(selectedIndex).title);
+                            intent1.putExtra("songtitle",queue.get(selectedIndex).title);
                             context.startActivity(intent1);
                         }
 
@@ -136,7 +136,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
 
                     Intent intent1=new Intent(context,PlaySong.class);
                     intent1.putExtra("thumbpath",queue.get(selectedIndex).path);
-                    intent.putExtra("songtitle",queue.get(selectedIndex).title);
+                    intent1.putExtra("songtitle",queue.get(selectedIndex).title);
                     context.startActivity(intent1);
 
                 }

@@ -35,6 +35,10 @@ public class ServiceCLS extends Service {
      * that plays.
      */
     String playingPath;
+    /**
+     * Set when a call paused the player, so only such a pause is undone when the line goes idle.
+     */
+    private boolean pausedForCall;
     AudioManager audioManager;
     /**
      * Headset plug broadcasts reach only receivers registered at run time.
@@ -42,9 +46,9 @@ public class ServiceCLS extends Service {
     private final BroadcastCLS headsetReceiver = new BroadcastCLS();
 
     /**
-     * Pauses on ringing or an active call and starts the player again when the line goes idle. It
-     * is registered in onCreate and must be removed in onDestroy, or the telephony service keeps
-     * holding this listener and the destroyed service.
+     * Pauses on ringing or an active call and starts the player again when the line goes idle, if
+     * the call paused it. It is registered in onCreate and must be removed in onDestroy, or the
+     * telephony service keeps holding this listener and the destroyed service.
      */
     private final PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
@@ -54,16 +58,19 @@ public class ServiceCLS extends Service {
                 //Incoming call: Pause music
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
+                    pausedForCall = true;
                 }
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 //Not in call: Play music
-                if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                if (pausedForCall && mediaPlayer != null && !mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
                 }
+                pausedForCall = false;
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 //A call is dialing, active or on hold
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
+                    pausedForCall = true;
                 }
             }
         }

@@ -23,6 +23,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -93,10 +94,9 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongView
         holder.artistView.setText(songs.get(position).artist);
 
         if (AppUtils.isAlbumArtEnabled(context)){
+            MediaMetadataRetriever mediaMetadataRetriever=new MediaMetadataRetriever();
             try
             {
-                MediaMetadataRetriever mediaMetadataRetriever=new MediaMetadataRetriever();
-
                 // album holds the file path from the DATA column, which is why it is handed to the
                 // metadata retriever.
                 mediaMetadataRetriever.setDataSource(songs.get(position).album);
@@ -107,11 +107,13 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongView
                         // The embedded picture is scaled down to a 60x60 thumbnail before Glide
                         // loads it into the row.
                         thumbnail=Bitmap.createScaledBitmap(artBitmap,60,60,true);
+                        ((RequestBuilder) Glide.with(context).applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)).asBitmap().centerCrop()).load(thumbnail).into(holder.albumArt);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A picture that does not decode gets the placeholder, not the last row's
+                        // thumbnail.
+                        holder.albumArt.setImageResource(R.drawable.equalizer_icon);
                     }
-                    ((RequestBuilder) Glide.with(context).applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)).asBitmap().centerCrop()).load(thumbnail).into(holder.albumArt);
-                    mediaMetadataRetriever.release();
                 }
                 else {
                     // A file with no embedded picture gets the placeholder icon.
@@ -121,6 +123,15 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongView
 
             catch (Exception e){
                 e.printStackTrace();
+                // An unreadable file gets the placeholder too, so a recycled row drops its old art.
+                holder.albumArt.setImageResource(R.drawable.equalizer_icon);
+            }
+            finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         else {

@@ -39,7 +39,7 @@ final class SongClickListener implements View.OnClickListener {
             adapter.context.startService(intent);
             Intent intent1=new Intent(adapter.context,PlaySong.class);
             intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).album);
-            intent.putExtra("songtitle",adapter.currentSongTitle);
+            intent1.putExtra("songtitle",adapter.currentSongTitle);
             adapter.context.startActivity(intent1);
         }
         else if (ServiceCLS.getInstance()!=null && ServiceCLS.getInstance().isSongMode){
@@ -62,7 +62,7 @@ final class SongClickListener implements View.OnClickListener {
                     adapter.context.startService(intent);
                     Intent intent1 = new Intent(adapter.context, PlaySong.class);
                     intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).album);
-                    intent.putExtra("songtitle", SongAdapter.songs.get(position).name);
+                    intent1.putExtra("songtitle", SongAdapter.songs.get(position).name);
                     adapter.context.startActivity(intent1);
 
                 }
@@ -82,7 +82,7 @@ final class SongClickListener implements View.OnClickListener {
                     adapter.context.startService(intent);
                     Intent intent1 = new Intent(adapter.context, PlaySong.class);
                     intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).album);
-                    intent.putExtra("songtitle", SongAdapter.songs.get(position).name);
+                    intent1.putExtra("songtitle", SongAdapter.songs.get(position).name);
                     adapter.context.startActivity(intent1);
                 }
 
@@ -98,7 +98,7 @@ final class SongClickListener implements View.OnClickListener {
             adapter.context.startService(intent);
             Intent intent1=new Intent(adapter.context,PlaySong.class);
             intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).album);
-            intent.putExtra("songtitle",SongAdapter.songs.get(position).name);
+            intent1.putExtra("songtitle",SongAdapter.songs.get(position).name);
             adapter.context.startActivity(intent1);
         }
     }

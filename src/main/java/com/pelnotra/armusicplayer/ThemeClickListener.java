@@ -26,13 +26,13 @@ final class ThemeClickListener implements View.OnClickListener {
             AppUtils.prefsEditor.putInt("myback", background);
             AppUtils.prefsEditor.apply();
             Toast.makeText(adapter.context, "Theme Applied!", Toast.LENGTH_SHORT).show();
-            SongsFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(color));
-            AlbumFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(color));
-            ArtistFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(color));
-            PlaylistFragment.themeLayout.setBackground(adapter.context.getResources().getDrawable(color));
-            PlayingQueueActivity.queueLayout.setBackgroundResource(color);
-            ArtistnaSong.rootLayout.setBackgroundResource(color);
-            AlbumnaSongs.rootLayout.setBackgroundResource(color);
+            SongsFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(background));
+            AlbumFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(background));
+            ArtistFragment.themeFrame.setBackground(adapter.context.getResources().getDrawable(background));
+            PlaylistFragment.themeLayout.setBackground(adapter.context.getResources().getDrawable(background));
+            PlayingQueueActivity.queueLayout.setBackgroundResource(background);
+            ArtistnaSong.rootLayout.setBackgroundResource(background);
+            AlbumnaSongs.rootLayout.setBackgroundResource(background);
 
         } catch (Exception e) {
             e.printStackTrace();
