@@ -1,6 +1,6 @@
 package com.google.firebase.components;
 
-import com.google.firebase.a.a_2;
+import com.google.firebase.events.Event;
 
 import org.junit.Test;
 
@@ -18,7 +18,7 @@ public class EventBusTest {
     @Test
     public void holdsEventsUntilStartedThenDeliversByTypeOnEachExecutor() {
         List<String> seen = new ArrayList<>();
-        q bus = new q(task -> {
+        EventBus bus = new EventBus(task -> {
             seen.add("default executor");
             task.run();
         });
@@ -26,28 +26,28 @@ public class EventBusTest {
             seen.add("own executor");
             task.run();
         };
-        bus.a(String.class, event -> seen.add("text " + event.b));
-        bus.a(Integer.class, own, event -> seen.add("number " + event.b));
+        bus.subscribe(String.class, event -> seen.add("text " + event.getPayload()));
+        bus.subscribe(Integer.class, own, event -> seen.add("number " + event.getPayload()));
 
-        bus.a(new a_2<>(String.class, "one"));
-        bus.a(new a_2<>(Integer.class, 2));
-        bus.a(new a_2<>(String.class, "three"));
+        bus.publish(new Event<>(String.class, "one"));
+        bus.publish(new Event<>(Integer.class, 2));
+        bus.publish(new Event<>(String.class, "three"));
         assertTrue(seen.isEmpty());
 
-        bus.a();
+        bus.enablePublishingAndFlushPending();
         assertEquals(Arrays.asList("default executor", "text one", "own executor", "number 2", "default executor", "text three"), seen);
 
         seen.clear();
-        bus.a(new a_2<>(Long.class, 4L));
-        bus.a(new a_2<>(String.class, "five"));
+        bus.publish(new Event<>(Long.class, 4L));
+        bus.publish(new Event<>(String.class, "five"));
         assertEquals(Arrays.asList("default executor", "text five"), seen);
     }
 
     @Test
     public void refusesNullSubscriptionsAndEvents() {
-        q bus = new q(Runnable::run);
-        assertThrows(NullPointerException.class, () -> bus.a(String.class, null));
-        assertThrows(NullPointerException.class, () -> bus.a(String.class, null, event -> { }));
-        assertThrows(NullPointerException.class, () -> bus.a(null));
+        EventBus bus = new EventBus(Runnable::run);
+        assertThrows(NullPointerException.class, () -> bus.subscribe(String.class, null));
+        assertThrows(NullPointerException.class, () -> bus.subscribe(String.class, null, event -> { }));
+        assertThrows(NullPointerException.class, () -> bus.publish(null));
     }
 }
