@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 /**
- * Handles the Ok button of the delete dialog. path holds the MediaStore _ID as text, so it is
+ * Handles the Ok button of the delete dialog. id holds the MediaStore _ID as text, so it is
  * parsed to a long and appended to the external audio content URI.
  */
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        String currentSongId = SongAdapter.songs.get(menuListener.optionsListener.position).path;
+        String currentSongId = SongAdapter.songs.get(menuListener.optionsListener.position).id;
 
         long deletableSongId = Long.parseLong(currentSongId);
 

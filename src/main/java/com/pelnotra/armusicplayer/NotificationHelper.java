@@ -38,7 +38,7 @@ public final class NotificationHelper {
             // The title view is set before building, because the notification copies its text from
             // PlaySong.titleView. The player keeps the thumbnail for its next play or pause.
             PlaySong.titleView.setText(currentTitle);
-            thumb = PlaySong.getInstance().albumArt = PlaySong.loadThumbnail(SongAdapter.songs.get(currentIndex).album);
+            thumb = PlaySong.getInstance().albumArt = PlaySong.loadThumbnail(SongAdapter.songs.get(currentIndex).path);
             showPauseNotification(context,thumb);
         }
         else if(ServiceCLS.getInstance().isAlbumMode)
@@ -162,7 +162,7 @@ public final class NotificationHelper {
             currentIndex = ServiceCLS.getInstance().songIndex;
             currentTitle = SongAdapter.songs.get(currentIndex).name;
             PlaySong.titleView.setText(currentTitle);
-            thumb = PlaySong.loadThumbnail(SongAdapter.songs.get(currentIndex).album);
+            thumb = PlaySong.loadThumbnail(SongAdapter.songs.get(currentIndex).path);
             showPlayNotification(context,thumb);
         }
         else if(ServiceCLS.getInstance().isAlbumMode)

@@ -24,10 +24,10 @@ final class OptionsMenuItemListener implements PopupMenu.OnMenuItemClickListener
     @Override
     public boolean onMenuItemClick(MenuItem item) {
 
-        // path holds the MediaStore _ID. It is parsed as an int here and stored before the switch
+        // id holds the MediaStore _ID. It is parsed as an int here and stored before the switch
         // so the playlist and share branches can use it. The delete path parses the same value as
         // a long.
-        optionsListener.adapter.currentSongId= Integer.parseInt(SongAdapter.songs.get(optionsListener.position).path);
+        optionsListener.adapter.currentSongId= Integer.parseInt(SongAdapter.songs.get(optionsListener.position).id);
 
         switch (item.getItemId()){
 
@@ -55,11 +55,9 @@ final class OptionsMenuItemListener implements PopupMenu.OnMenuItemClickListener
 
             case R.id.addtoque:
                 String songName= SongAdapter.songs.get(optionsListener.position).name;
-                // album holds the file path, not an album name, and is what the queue item
-                // receives.
-                String songImage= SongAdapter.songs.get(optionsListener.position).album;
+                String songPath= SongAdapter.songs.get(optionsListener.position).path;
                 String songArtist=SongAdapter.songs.get(optionsListener.position).artist;
-                PlayingQueueActivity.queue.add(new QueueItem(songName,songImage,songArtist));
+                PlayingQueueActivity.queue.add(new QueueItem(songName,songPath,songArtist));
                 Toast.makeText(optionsListener.adapter.context, SongAdapter.songs.get(optionsListener.position).name + "Added to Queue", Toast.LENGTH_SHORT).show();
 
                 break;

@@ -238,7 +238,7 @@ public class PlaySong extends AppCompatActivity {
             currentTitle = SongAdapter.songs.get(songIndex).name;
             titleView.setText(currentTitle);
             artistView.setText(SongAdapter.songs.get(songIndex).artist);
-            String cpath = SongAdapter.songs.get(songIndex).album;
+            String cpath = SongAdapter.songs.get(songIndex).path;
             loadAlbumArt(cpath);
             NotificationHelper.showPauseNotification(this, albumArt = loadThumbnail(cpath));
         } else if (ServiceCLS.getInstance().isAlbumMode) {
@@ -309,7 +309,7 @@ public class PlaySong extends AppCompatActivity {
                     currentTitle = SongAdapter.songs.get(songIndex).name;
                     titleView.setText(currentTitle);
                     artistView.setText(SongAdapter.songs.get(songIndex).artist);
-                    String clsPath = SongAdapter.songs.get(songIndex).album;
+                    String clsPath = SongAdapter.songs.get(songIndex).path;
                     loadAlbumArt(clsPath);
                     NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(clsPath));
                 } else if (ServiceCLS.getInstance().isAlbumMode) {
@@ -361,7 +361,7 @@ public class PlaySong extends AppCompatActivity {
                 currentTitle = SongAdapter.songs.get(songIndex).name;
                 titleView.setText(currentTitle);
                 artistView.setText(SongAdapter.songs.get(songIndex).artist);
-                String pscPath = SongAdapter.songs.get(songIndex).album;
+                String pscPath = SongAdapter.songs.get(songIndex).path;
                 loadAlbumArt(pscPath);
                 NotificationHelper.showPauseNotification(getApplicationContext(), albumArt = loadThumbnail(pscPath));
             } else if (ServiceCLS.getInstance().isAlbumMode) {

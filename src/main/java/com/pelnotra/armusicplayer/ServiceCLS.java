@@ -239,7 +239,7 @@ public class ServiceCLS extends Service {
                     Collections.shuffle(SongAdapter.songs);
 
                     songIndex = 0;
-                    String shuffleImagePath = SongAdapter.songs.get(songIndex).album;
+                    String shuffleImagePath = SongAdapter.songs.get(songIndex).path;
                     String songTitle = SongAdapter.songs.get(songIndex).name;
                     playSongAt(songIndex);
 
@@ -266,7 +266,7 @@ public class ServiceCLS extends Service {
                     // a missing extra gives index 0. The list must be non-empty and the index in
                     // range, or get throws before playback starts.
                     songIndex = intent.getIntExtra("path", 0);
-                    String imagePath = SongAdapter.songs.get(songIndex).album;
+                    String imagePath = SongAdapter.songs.get(songIndex).path;
                     String songTitle = SongAdapter.songs.get(songIndex).name;
                     playSongAt(songIndex);
 
@@ -545,7 +545,7 @@ public class ServiceCLS extends Service {
 
 
         try {
-            mediaPlayer.setDataSource(playingPath = SongAdapter.songs.get(songIndex).album);
+            mediaPlayer.setDataSource(playingPath = SongAdapter.songs.get(songIndex).path);
             // prepare is synchronous and blocks the calling thread until the file is ready. On
             // IOException the error is only logged, and the unprepared player stays in the field.
             mediaPlayer.prepare();

@@ -97,9 +97,7 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongView
             MediaMetadataRetriever mediaMetadataRetriever=new MediaMetadataRetriever();
             try
             {
-                // album holds the file path from the DATA column, which is why it is handed to the
-                // metadata retriever.
-                mediaMetadataRetriever.setDataSource(songs.get(position).album);
+                mediaMetadataRetriever.setDataSource(songs.get(position).path);
                 embeddedArt=mediaMetadataRetriever.getEmbeddedPicture();
                 if(embeddedArt!=null) {
                     try {

@@ -27,7 +27,7 @@ final class SongClickListener implements View.OnClickListener {
         adapter.notifyItemChanged(adapter.selectedPosition);
         SongAdapter.currentPosition=position;
         adapter.currentSongTitle= SongAdapter.songs.get(SongAdapter.currentPosition).name;
-        TrackInfo currentThumbInfo= SongAdapter.songs.get(SongAdapter.currentPosition);
+        TrackInfo currentSong= SongAdapter.songs.get(SongAdapter.currentPosition);
 
         // With no running service, it is started in "song" mode. "path" carries the list index,
         // not a file path.
@@ -38,7 +38,7 @@ final class SongClickListener implements View.OnClickListener {
             intent.putExtra("path",SongAdapter.currentPosition);
             adapter.context.startService(intent);
             Intent intent1=new Intent(adapter.context,PlaySong.class);
-            intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).album);
+            intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).path);
             intent1.putExtra("songtitle",adapter.currentSongTitle);
             adapter.context.startActivity(intent1);
         }
@@ -48,7 +48,7 @@ final class SongClickListener implements View.OnClickListener {
                 // Tapping the song that is already playing opens the player without restarting the
                 // service. Its file is compared too, as a search or a drag moves songs to other
                 // indexes.
-                if((ServiceCLS.getInstance()!=null &&ServiceCLS.getInstance().songIndex ==SongAdapter.currentPosition && currentThumbInfo.album.equals(ServiceCLS.getInstance().playingPath)))
+                if((ServiceCLS.getInstance()!=null &&ServiceCLS.getInstance().songIndex ==SongAdapter.currentPosition && currentSong.path.equals(ServiceCLS.getInstance().playingPath)))
                 {
                     Intent intent1 = new Intent(adapter.context, PlaySong.class);
                     adapter.context.startActivity(intent1);
@@ -61,14 +61,14 @@ final class SongClickListener implements View.OnClickListener {
                     intent.putExtra("type", "song");
                     adapter.context.startService(intent);
                     Intent intent1 = new Intent(adapter.context, PlaySong.class);
-                    intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).album);
+                    intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).path);
                     intent1.putExtra("songtitle", SongAdapter.songs.get(position).name);
                     adapter.context.startActivity(intent1);
 
                 }
             }
             else{
-                if((ServiceCLS.getInstance()!=null &&ServiceCLS.getInstance().songIndex ==SongAdapter.currentPosition && currentThumbInfo.album.equals(ServiceCLS.getInstance().playingPath)))
+                if((ServiceCLS.getInstance()!=null &&ServiceCLS.getInstance().songIndex ==SongAdapter.currentPosition && currentSong.path.equals(ServiceCLS.getInstance().playingPath)))
 
                 {
 
@@ -81,7 +81,7 @@ final class SongClickListener implements View.OnClickListener {
                     intent.putExtra("type", "song");
                     adapter.context.startService(intent);
                     Intent intent1 = new Intent(adapter.context, PlaySong.class);
-                    intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).album);
+                    intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).path);
                     intent1.putExtra("songtitle", SongAdapter.songs.get(position).name);
                     adapter.context.startActivity(intent1);
                 }
@@ -97,7 +97,7 @@ final class SongClickListener implements View.OnClickListener {
             intent.putExtra("type","song");
             adapter.context.startService(intent);
             Intent intent1=new Intent(adapter.context,PlaySong.class);
-            intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).album);
+            intent1.putExtra("thumbpath", SongAdapter.songs.get(SongAdapter.currentPosition).path);
             intent1.putExtra("songtitle",SongAdapter.songs.get(position).name);
             adapter.context.startActivity(intent1);
         }

@@ -129,8 +129,7 @@ public class SongsFragment extends Fragment {
     private void loadSongs() {
 
         Uri uri= MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        // DATA (file path) is stored in album, _ID in path and ALBUM_ID in thumbPath. No selection
-        // or sort order is given, so every row comes back in provider order.
+        // No selection or sort order is given, so every row comes back in provider order.
         String [] projection={MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.TITLE,
@@ -147,15 +146,15 @@ public class SongsFragment extends Fragment {
             int titleIndex=cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
             int artistIndex=cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int pathIndex=cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int path1Index=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
-            int thumbIndex=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
+            int idIndex=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
+            int albumIdIndex=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
             while (cursor.moveToNext()){
                 TrackInfo trackInfo=new TrackInfo();
                 trackInfo.name=cursor.getString(titleIndex);
                 trackInfo.artist=cursor.getString(artistIndex);
-                trackInfo.album=cursor.getString(pathIndex);
-                trackInfo.path=cursor.getString(path1Index);
-                trackInfo.thumbPath=cursor.getString(thumbIndex);
+                trackInfo.path=cursor.getString(pathIndex);
+                trackInfo.id=cursor.getString(idIndex);
+                trackInfo.albumId=cursor.getString(albumIdIndex);
                 songs.add(trackInfo);
             }
             cursor.close();

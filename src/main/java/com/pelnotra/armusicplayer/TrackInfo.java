@@ -1,12 +1,12 @@
 package com.pelnotra.armusicplayer;
 
 /**
- * Plain holder for one track's name, thumbnail path, album, artist and file path.
+ * Plain holder for one track's name, album id, file path, artist and MediaStore _ID.
  */
 public final class TrackInfo {
     String name;
-    String thumbPath;
-    String album;
-    String artist;
+    String albumId;
     String path;
+    String artist;
+    String id;
 }

@@ -140,7 +140,7 @@ public class PlaybackTest {
         assertTrue(service.isSongMode && service.shuffleEnabled);
         assertEquals(0, service.songIndex);
         assertEquals(new HashSet<>(before), new HashSet<>(SongAdapter.songs));
-        assertPlays(service, SongAdapter.songs.get(0).album);
+        assertPlays(service, SongAdapter.songs.get(0).path);
         MusicFolder.idle();
         RecyclerView songs = MusicFolder.list(main, R.id.RV);
         assertEquals(SongAdapter.songs.get(0).name, ((TextView) songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.TITLE)).getText().toString());
