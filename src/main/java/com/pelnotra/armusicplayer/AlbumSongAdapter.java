@@ -40,16 +40,15 @@ public final class AlbumSongAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.albumnasongnulayout, parent, false);
         return new AlbumSongViewHolder(v);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder1, int i) {
-        final AlbumSongViewHolder holder = (AlbumSongViewHolder) holder1;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final AlbumSongViewHolder holder = (AlbumSongViewHolder) viewHolder;
         // All listeners below capture this bind-time position and index songs with it.
-        final int position = i;
         holder.titleView.setText(songs.get(position).title);
         holder.artistView.setText(songs.get(position).artist);
         holder.songImage.setImageResource(R.drawable.equalizer_icon);

@@ -29,28 +29,28 @@ public class AlbumnaSongs extends AppCompatActivity {
 
 
         // The "id" extra is matched against the album name column, ignoring case.
-        String string = getIntent().getStringExtra("id");
-        this.songList = (RecyclerView) findViewById(R.id.albumsongrec);
+        String albumName = getIntent().getStringExtra("id");
+        this.songList = findViewById(R.id.albumsongrec);
         this.songs = new ArrayList<>();
         this.songList.setLayoutManager(new LinearLayoutManager(this));
         this.songList.setHasFixedSize(true);
 
-        String[] strArr = {"album_id", "_id", "album", "_data", "title", "artist"};
+        String[] projection = {"album_id", "_id", "album", "_data", "title", "artist"};
 
         // Every audio row is read; filtering to the album happens in the loop below.
-        this.cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
+        this.cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
-        int columnIndexOrThrow = this.cursor.getColumnIndexOrThrow("album_id");
-        int columnIndexOrThrow2 = this.cursor.getColumnIndexOrThrow("_data");
-        int columnIndexOrThrow3 = this.cursor.getColumnIndexOrThrow("album");
-        int columnIndexOrThrow4 = this.cursor.getColumnIndexOrThrow("artist");
-        int columnIndexOrThrow5 = this.cursor.getColumnIndexOrThrow("title");
-        int columnIndexOrThrow6 = this.cursor.getColumnIndexOrThrow("_id");
+        int albumIdColumn = this.cursor.getColumnIndexOrThrow("album_id");
+        int dataColumn = this.cursor.getColumnIndexOrThrow("_data");
+        int albumColumn = this.cursor.getColumnIndexOrThrow("album");
+        int artistColumn = this.cursor.getColumnIndexOrThrow("artist");
+        int titleColumn = this.cursor.getColumnIndexOrThrow("title");
+        int idColumn = this.cursor.getColumnIndexOrThrow("_id");
 
         while (this.cursor.moveToNext()) {
-            if (this.cursor.getString(columnIndexOrThrow3).equalsIgnoreCase(string)) {
+            if (this.cursor.getString(albumColumn).equalsIgnoreCase(albumName)) {
                 // SongDetails takes title, album_id, _data, artist, album, _id in that order.
-                this.songs.add(new SongDetails(this.cursor.getString(columnIndexOrThrow5), this.cursor.getString(columnIndexOrThrow), this.cursor.getString(columnIndexOrThrow2), this.cursor.getString(columnIndexOrThrow4), this.cursor.getString(columnIndexOrThrow3), this.cursor.getString(columnIndexOrThrow6)));
+                this.songs.add(new SongDetails(this.cursor.getString(titleColumn), this.cursor.getString(albumIdColumn), this.cursor.getString(dataColumn), this.cursor.getString(artistColumn), this.cursor.getString(albumColumn), this.cursor.getString(idColumn)));
             }
         }
 

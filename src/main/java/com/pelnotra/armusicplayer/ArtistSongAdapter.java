@@ -165,7 +165,6 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
             @Override
             public final void onClick(View v) {
                 selectedTitle = songList.get(position).title;
-                final int i = position;
                 // No running service: start artist-mode playback at this position. The
                 // "artistpath" extra carries the int position, not a path.
                 if (ServiceCLS.getInstance() == null) {
@@ -186,7 +185,7 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
                         // restart playback. Its file is compared too, as another artist's list may
                         // have replaced the one that plays.
                         if (songList.size() > 1) {
-                            if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().artistIndex == i && songList.get(i).path.equals(ServiceCLS.getInstance().playingPath)) {
+                            if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().artistIndex == position && songList.get(position).path.equals(ServiceCLS.getInstance().playingPath)) {
 
                                 Intent oldinte = new Intent(context, PlaySong.class);
                                 context.startActivity(oldinte);
@@ -203,7 +202,7 @@ final class ArtistSongAdapter extends RecyclerView.Adapter {
                                 context.startActivity(intent2);
                             }
                         } else {
-                            if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().artistIndex == i && songList.get(i).path.equals(ServiceCLS.getInstance().playingPath)) {
+                            if (ServiceCLS.getInstance() != null && ServiceCLS.getInstance().artistIndex == position && songList.get(position).path.equals(ServiceCLS.getInstance().playingPath)) {
 
                                 Intent intent = new Intent(context, PlaySong.class);
                                 context.startActivity(intent);

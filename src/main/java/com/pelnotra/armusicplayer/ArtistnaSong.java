@@ -24,7 +24,7 @@ public class ArtistnaSong extends AppCompatActivity {
         rootLayout = findViewById(R.id.artistnasongnithemeid);
         rootLayout.setBackgroundResource(AppUtils.getThemeBackground(this));
 
-        String string = getIntent().getStringExtra("artist");
+        String artistName = getIntent().getStringExtra("artist");
         this.songList = findViewById(R.id.artistsongrec);
         this.songs = new ArrayList<>();
         this.songList.setLayoutManager(new LinearLayoutManager(this));
@@ -33,17 +33,17 @@ public class ArtistnaSong extends AppCompatActivity {
         // All audio rows are read; only those whose artist matches are kept below.
         this.cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "title", "artist"}, null, null, null);
 
-        int columnIndexOrThrow = this.cursor.getColumnIndexOrThrow("_id");
-        int columnIndexOrThrow2 = this.cursor.getColumnIndexOrThrow("title");
-        int columnIndexOrThrow3 = this.cursor.getColumnIndexOrThrow("_data");
-        int columnIndexOrThrow4 = this.cursor.getColumnIndexOrThrow("artist");
+        int idColumn = this.cursor.getColumnIndexOrThrow("_id");
+        int titleColumn = this.cursor.getColumnIndexOrThrow("title");
+        int dataColumn = this.cursor.getColumnIndexOrThrow("_data");
+        int artistColumn = this.cursor.getColumnIndexOrThrow("artist");
 
         while (this.cursor.moveToNext()) {
             // Calling equalsIgnoreCase on the extra means rows with a null artist simply don't
             // match.
-            if (string.equalsIgnoreCase(this.cursor.getString(columnIndexOrThrow4))) {
+            if (artistName.equalsIgnoreCase(this.cursor.getString(artistColumn))) {
                 // ArtistSongItem takes title, _id, artist, _data in that order.
-                this.songs.add(new ArtistSongItem(this.cursor.getString(columnIndexOrThrow2), this.cursor.getString(columnIndexOrThrow), this.cursor.getString(columnIndexOrThrow4), this.cursor.getString(columnIndexOrThrow3)));
+                this.songs.add(new ArtistSongItem(this.cursor.getString(titleColumn), this.cursor.getString(idColumn), this.cursor.getString(artistColumn), this.cursor.getString(dataColumn)));
             }
         }
 

@@ -13,7 +13,7 @@ public class BroadcastCLS extends BroadcastReceiver {
     View controlView;
     boolean headsetPlugged = false;
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         assert action != null;
@@ -45,8 +45,7 @@ public class BroadcastCLS extends BroadcastReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (!action.equalsIgnoreCase("android.intent.action.HEADSET_PLUG") || !intent.hasExtra("state")) {
-        } else {
+        } else if (action.equalsIgnoreCase(Intent.ACTION_HEADSET_PLUG) && intent.hasExtra("state")) {
             // State 0 is unplugged and 1 plugged; playback pauses only on a plugged-to-unplugged
             // change seen by this instance.
             if (this.headsetPlugged && intent.getIntExtra("state", 0) == 0) {

@@ -49,38 +49,38 @@ public class EQuilizerjazib extends AppCompatActivity {
 
     private void setupBandSeekBars() {
         short numberOfBands = this.equalizer.getNumberOfBands();
-        for (short b3 = 0; b3 < numberOfBands && b3 < this.bandSeekBars.length; b3 = (short) (b3 + 1)) {
-            this.currentBand = b3;
+        for (short band = 0; band < numberOfBands && band < this.bandSeekBars.length; band++) {
+            this.currentBand = band;
             // Bars start at zero, so the level range is shifted to 0..max-min.
-            this.bandSeekBars[b3].setMax(this.maxBandLevel - this.minBandLevel);
+            this.bandSeekBars[band].setMax(this.maxBandLevel - this.minBandLevel);
         }
     }
 
     private void setupPresetSpinner() {
-        ArrayList arrayList = new ArrayList();
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayList);
-        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayList<String> presetNames = new ArrayList<>();
+        ArrayAdapter<String> presetAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, presetNames);
+        presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner  spinner = findViewById(R.id.spinner);
         // Names are added in preset order, so spinner position i selects preset i.
-        for (short b = 0; b < this.equalizer.getNumberOfPresets(); b = (short) (b + 1)) {
-            arrayList.add(this.equalizer.getPresetName(b));
+        for (short preset = 0; preset < this.equalizer.getNumberOfPresets(); preset++) {
+            presetNames.add(this.equalizer.getPresetName(preset));
         }
-        spinner.setAdapter(arrayAdapter);
+        spinner.setAdapter(presetAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override // android.widget.AdapterView.OnItemSelectedListener
-            public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                EQuilizerjazib.this.equalizer.usePreset((short) i);
+            @Override
+            public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                EQuilizerjazib.this.equalizer.usePreset((short) position);
                 short numberOfBands = EQuilizerjazib.this.equalizer.getNumberOfBands();
-                short s = EQuilizerjazib.this.equalizer.getBandLevelRange()[0];
-                for (short b2 = 0; b2 < numberOfBands && b2 < EQuilizerjazib.this.bandSeekBars.length; b2 = (short) (b2 + 1)) {
+                short minLevel = EQuilizerjazib.this.equalizer.getBandLevelRange()[0];
+                for (short band = 0; band < numberOfBands && band < EQuilizerjazib.this.bandSeekBars.length; band++) {
                     // Levels are read after usePreset; setProgress also fires the band listeners,
                     // which write the same levels back.
-                    EQuilizerjazib.this.bandSeekBars[b2].setProgress(EQuilizerjazib.this.equalizer.getBandLevel(b2) - s);
+                    EQuilizerjazib.this.bandSeekBars[band].setProgress(EQuilizerjazib.this.equalizer.getBandLevel(band) - minLevel);
                 }
             }
 
-            @Override // android.widget.AdapterView.OnItemSelectedListener
-            public final void onNothingSelected(AdapterView<?> adapterView) {
+            @Override
+            public final void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
@@ -120,12 +120,11 @@ public class EQuilizerjazib extends AppCompatActivity {
             this.bassBoost = new BassBoost(0, 0);
             this.bassBoost.setEnabled(true);
             // LoudnessEnhancer exists only from API 19, so older devices just get a message.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.loudnessEnhancer = new LoudnessEnhancer(0);
                 this.loudnessEnhancer.setEnabled(true);
             } else {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, "LOUDNESS REQUIRES KITKAT VERSION TO WORK!", 1).show();
+                Toast.makeText(this, "LOUDNESS REQUIRES KITKAT VERSION TO WORK!", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,24 +134,24 @@ public class EQuilizerjazib extends AppCompatActivity {
         }
         // One switch enables or disables all three effects and all seven controls together.
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override // android.widget.CompoundButton.OnCheckedChangeListener
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                EQuilizerjazib.this.equalizer.setEnabled(z);
-                EQuilizerjazib.this.loudnessEnhancer.setEnabled(z);
-                EQuilizerjazib.this.bassBoost.setEnabled(z);
-                EQuilizerjazib.this.bandSeekBars[0].setEnabled(z);
-                EQuilizerjazib.this.bandSeekBars[1].setEnabled(z);
-                EQuilizerjazib.this.bandSeekBars[2].setEnabled(z);
-                EQuilizerjazib.this.bandSeekBars[3].setEnabled(z);
-                EQuilizerjazib.this.bandSeekBars[4].setEnabled(z);
-                EQuilizerjazib.this.bassBoostSeekBar.setEnabled(z);
-                EQuilizerjazib.this.loudnessSeekBar.setEnabled(z);
+            @Override
+            public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                EQuilizerjazib.this.equalizer.setEnabled(isChecked);
+                EQuilizerjazib.this.loudnessEnhancer.setEnabled(isChecked);
+                EQuilizerjazib.this.bassBoost.setEnabled(isChecked);
+                EQuilizerjazib.this.bandSeekBars[0].setEnabled(isChecked);
+                EQuilizerjazib.this.bandSeekBars[1].setEnabled(isChecked);
+                EQuilizerjazib.this.bandSeekBars[2].setEnabled(isChecked);
+                EQuilizerjazib.this.bandSeekBars[3].setEnabled(isChecked);
+                EQuilizerjazib.this.bandSeekBars[4].setEnabled(isChecked);
+                EQuilizerjazib.this.bassBoostSeekBar.setEnabled(isChecked);
+                EQuilizerjazib.this.loudnessSeekBar.setEnabled(isChecked);
             }
         });
         short numberOfBands = this.equalizer.getNumberOfBands();
-        for (short b2 = 0; b2 < numberOfBands && b2 < this.bandSeekBars.length; b2 = (short) (b2 + 1)) {
-            this.currentBand = b2;
-            this.bandSeekBars[b2].setMax(this.maxBandLevel - this.minBandLevel);
+        for (short band = 0; band < numberOfBands && band < this.bandSeekBars.length; band++) {
+            this.currentBand = band;
+            this.bandSeekBars[band].setMax(this.maxBandLevel - this.minBandLevel);
         }
         bassBoostSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()  {
 
@@ -176,7 +175,7 @@ public class EQuilizerjazib extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Same API check as creation, so no call is made on older devices.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Progress is used directly as millibels, 0 to 3000.
                     EQuilizerjazib.this.loudnessEnhancer.setTargetGain(progress);
                 }

@@ -16,9 +16,9 @@ public final class SongsPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
 
-       switch (i){
+       switch (position){
            case 0:
                return new SongsFragment();
            case 1:
