@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.circularreveal.cardview.CircularRevealCardView;
 
 /**
- * Shows theme swatches from the drawable ids in colors. In preview mode the root card saves a
+ * Shows theme swatches from the resource ids in themeValues. In preview mode the root card saves a
  * background theme. Otherwise only the toolbar card is visible, and it recolours the toolbar.
  */
 public final class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
     Context context;
-    int [] colors;
+    int [] themeValues;
     boolean showPreview;
 
-    public ThemeAdapter(Context context, int [] colors, boolean showPreview) {
+    public ThemeAdapter(Context context, int [] themeValues, boolean showPreview) {
         this.context = context;
-        this.colors = colors;
+        this.themeValues = themeValues;
         this.showPreview = showPreview;
     }
 
@@ -48,10 +48,10 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeV
     @Override
     public void onBindViewHolder(ThemeViewHolder holder, int position) {
 
-        // colors holds drawable resource ids, not colour values, hence setImageResource.
-        final int color= colors[position];
-        holder.themeCard.setImageResource(color);
-        holder.toolColor.setImageResource(color);
+        // themeValues holds resource ids, not colour values, hence setImageResource.
+        final int themeValue= themeValues[position];
+        holder.themeCard.setImageResource(themeValue);
+        holder.toolColor.setImageResource(themeValue);
 
         if (!showPreview){
             holder.toolCard.setOnClickListener(new ThemeApplyListener(this,position));
@@ -59,12 +59,12 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeV
 
         // The root card always gets a listener, but it is GONE without preview, so only toolCard
         // can be tapped then.
-        holder.rootCard.setOnClickListener(new ThemeClickListener(this,color));
+        holder.rootCard.setOnClickListener(new ThemeClickListener(this,themeValue));
     }
 
     @Override
     public int getItemCount() {
-        return colors.length;
+        return themeValues.length;
     }
 
     public final class ThemeViewHolder extends RecyclerView.ViewHolder {

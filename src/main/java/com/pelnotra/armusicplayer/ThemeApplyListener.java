@@ -18,7 +18,7 @@ final class ThemeApplyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Toast.makeText(adapter.context, "Color Applied!", Toast.LENGTH_SHORT).show();
-        MainActivity.toolbar.setBackgroundResource(adapter.colors[position]);
-        MainActivity.tabLayout.setBackgroundResource(adapter.colors[position]);
+        MainActivity.toolbar.setBackgroundResource(adapter.themeValues[position]);
+        MainActivity.tabLayout.setBackgroundResource(adapter.themeValues[position]);
     }
 }

@@ -11,10 +11,10 @@ import android.widget.Toast;
  */
 final class ThemeClickListener implements View.OnClickListener {
     final ThemeAdapter adapter;
-    final int color;
-    ThemeClickListener(ThemeAdapter adapter,int color){
+    final int themeValue;
+    ThemeClickListener(ThemeAdapter adapter,int themeValue){
         this.adapter=adapter;
-        this.color=color;
+        this.themeValue=themeValue;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class ThemeClickListener implements View.OnClickListener {
         try {
             AppUtils.prefsEditor = (AppUtils.prefs = adapter.context.getSharedPreferences("mytheme", Context.MODE_PRIVATE)).edit();
             // 0 falls back to the default background
-            int background = color == 0 ? R.drawable.milky_way_2695569_1280 : color;
+            int background = themeValue == 0 ? R.drawable.milky_way_2695569_1280 : themeValue;
             AppUtils.prefsEditor.putInt("myback", background);
             AppUtils.prefsEditor.apply();
             Toast.makeText(adapter.context, "Theme Applied!", Toast.LENGTH_SHORT).show();
