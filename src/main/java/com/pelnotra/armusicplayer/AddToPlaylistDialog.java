@@ -56,7 +56,6 @@ public class AddToPlaylistDialog extends DialogFragment {
         // A null cursor, as loadPlaylistAdapter also allows, leaves the list empty.
         if (cursor != null) {
             while (cursor.moveToNext()) {
-               String t=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.NAME));
                 IdHolder holder = new IdHolder();
                 holder.value = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists._ID));
                 playlists.add(holder);

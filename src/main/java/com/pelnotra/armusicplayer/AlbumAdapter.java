@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -87,14 +86,14 @@ public final class AlbumAdapter extends RecyclerView.Adapter implements Filterab
     };
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.album_list, parent, false);
         return new AlbumViewHolder(view);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder x, int position) {
-        final AlbumViewHolder holder = (AlbumViewHolder) x;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
         // Captured at bind time so the click opens the album this row showed.
         final String albumName = albums.get(position).albumName;
         holder.albumArtist.setText(albums.get(position).artistName);
@@ -106,10 +105,10 @@ public final class AlbumAdapter extends RecyclerView.Adapter implements Filterab
                 // Art is scaled to 60x60 before being handed to Glide. The thumbnail field only
                 // keeps the most recent bind's bitmap.
                 thumbnail = Bitmap.createScaledBitmap(bm, 60, 60, true);
-                ((RequestBuilder) Glide.with(context)
+                Glide.with(context)
                         .applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565))
                         .asBitmap()
-                        .centerCrop()).load(thumbnail)
+                        .centerCrop().load(thumbnail)
                         .into(holder.albumImage);
             } else {
                 // Recycled holders must always get an image set, so the default icon is used when

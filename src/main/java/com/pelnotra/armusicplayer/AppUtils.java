@@ -29,14 +29,13 @@ public final class AppUtils {
     static  SharedPreferences.Editor prefsEditor;
 
     /**
-     * Returns a drawable resource id stored under "myback". Mode 0 is MODE_PRIVATE. An unset theme
+     * Returns a drawable resource id stored under "myback". An unset theme
      * falls back to the default background.
      */
     public static int getThemeBackground(Context context)
     {
-        SharedPreferences settings = context.getSharedPreferences("mytheme", 0);
-        int i = settings.getInt("myback", R.drawable.milky_way_2695569_1280);
-        return i;
+        SharedPreferences settings = context.getSharedPreferences("mytheme", Context.MODE_PRIVATE);
+        return settings.getInt("myback", R.drawable.milky_way_2695569_1280);
     }
 
     /**
@@ -74,7 +73,7 @@ public final class AppUtils {
      */
     public static void setAnimation(Context context,int anim)
     {
-        prefs=context.getSharedPreferences("myanimpref",0);
+        prefs=context.getSharedPreferences("myanimpref",Context.MODE_PRIVATE);
         prefsEditor=prefs.edit();
         if(anim==0)
             anim= R.anim.fadeanim;
@@ -85,19 +84,18 @@ public final class AppUtils {
     }
     public static void setAnimationEnabled(Context context,boolean check)
     {
-        prefs=context.getSharedPreferences("myanimpref",0);
+        prefs=context.getSharedPreferences("myanimpref",Context.MODE_PRIVATE);
         prefsEditor=prefs.edit();
         prefsEditor.putBoolean("animationonoff",check);
         prefsEditor.apply();
     }
     public static int getAnimation(Context context)
     {
-        int anim=context.getSharedPreferences("myanimpref",0).getInt("myanim", R.anim.fadeanim);
-        return anim;
+        return context.getSharedPreferences("myanimpref",Context.MODE_PRIVATE).getInt("myanim", R.anim.fadeanim);
     }
     public static void setAlbumArtEnabled(Context context,boolean check)
     {
-        prefs=context.getSharedPreferences("myanimpref",0);
+        prefs=context.getSharedPreferences("myanimpref",Context.MODE_PRIVATE);
         prefsEditor=prefs.edit();
         prefsEditor.putBoolean("albumartonoff",check);
         prefsEditor.apply();
@@ -107,13 +105,11 @@ public final class AppUtils {
      */
     public static boolean isAnimationEnabled(Context context)
     {
-        boolean anim=context.getSharedPreferences("myanimpref",0).getBoolean("animationonoff",true);
-        return anim;
+        return context.getSharedPreferences("myanimpref",Context.MODE_PRIVATE).getBoolean("animationonoff",true);
     }
     public static boolean isAlbumArtEnabled(Context context)
     {
-        boolean artEnabled=context.getSharedPreferences("myanimpref",0).getBoolean("albumartonoff",true);
-        return artEnabled;
+        return context.getSharedPreferences("myanimpref",Context.MODE_PRIVATE).getBoolean("albumartonoff",true);
     }
 
     /**

@@ -16,7 +16,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -84,14 +83,14 @@ public final class ArtistAdapter extends RecyclerView.Adapter implements Filtera
     };
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.artist_list, parent, false);
         return new ArtistViewHolder(view);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder x,int position) {
-        final ArtistViewHolder holder = (ArtistViewHolder) x;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder,int position) {
+        final ArtistViewHolder holder = (ArtistViewHolder) viewHolder;
         final String artistName = artists.get(position).artistName;
         holder.artistName.setText(artists.get(position).artistName);
         if (AppUtils.isAlbumArtEnabled(context)) {
@@ -100,10 +99,10 @@ public final class ArtistAdapter extends RecyclerView.Adapter implements Filtera
                 // Art is scaled to 200x200 for the grid cells, larger than the 60x60 used in the
                 // album list.
                 thumbnail = Bitmap.createScaledBitmap(bm, 200, 200, true);
-                ((RequestBuilder) Glide.with(context)
+                Glide.with(context)
                         .applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565))
                         .asBitmap()
-                        .centerCrop()).load(thumbnail)
+                        .centerCrop().load(thumbnail)
                         .into(holder.artistImage);
             } else {
                 // Recycled holders must always get an image set, so the default icon is used when

@@ -143,12 +143,12 @@ public final class NotificationHelper {
                 .setSmallIcon(R.drawable.pause);
         builder.setCustomBigContentView(expandedViews);
         builder.setOngoing(true);
-        builder=builder.setOnlyAlertOnce(true);
+        builder.setOnlyAlertOnce(true);
 
-        NotificationCompat.Builder newbuilder=builder.setShowWhen(false);
-        newbuilder.setContentIntent(activity);
+        builder.setShowWhen(false);
+        builder.setContentIntent(activity);
         // Reusing id 486 updates the existing notification in place.
-        notificationManager.notify(486,newbuilder.build());
+        notificationManager.notify(486,builder.build());
     }
 
     /**
@@ -253,9 +253,9 @@ public final class NotificationHelper {
 
         NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "SM.ARMUSICPLAYER").setSmallIcon(R.drawable.play);
         builder.setOngoing(true);
-        builder=builder.setOnlyAlertOnce(true);
+        builder.setOnlyAlertOnce(true);
         builder.setChannelId("SM.ARMUSICPLAYER");
-        builder=builder.setCustomContentView(collapsedViews);
+        builder.setCustomContentView(collapsedViews);
         builder.setCustomBigContentView(expandedViews);
         builder.setContentIntent(activity);
         // The built notification is also kept in the static field, so other code can reuse the

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -176,10 +175,10 @@ public class PlaySong extends AppCompatActivity {
                 Bitmap songImage = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length);
                 // Scaled before handing to Glide. Non-square art is stretched here too.
                 Bitmap bitmap = Bitmap.createScaledBitmap(songImage, 250, 250, true);
-                ((RequestBuilder) Glide.with(getApplicationContext())
+                Glide.with(getApplicationContext())
                         .applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565))
                         .asBitmap()
-                        .centerCrop())
+                        .centerCrop()
                         .load(bitmap)
                         .into(playTimeThumb);
             } else {

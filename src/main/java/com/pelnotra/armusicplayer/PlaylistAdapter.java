@@ -57,7 +57,6 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.
     @Override
     public void onBindViewHolder(PlaylistViewHolder holder, final int position) {
 
-        PlaylistItem songs=displayed.get(position);
         holder.titleText.setText(displayed.get(position).name);
         holder.optionsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,8 +74,8 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.
                             // Deletes the MediaStore playlist row whose _id matches, then drops
                             // the row from the shown list and from allItems. With id 42 the where
                             // clause reads "_id = 42".
-                            long dd=displayed.get(position).id;
-                            context.getContentResolver().delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists._ID+" = "+dd, null);
+                            long playlistId=displayed.get(position).id;
+                            context.getContentResolver().delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists._ID+" = "+playlistId, null);
                             allItems.remove(displayed.remove(position));
                             notifyDataSetChanged();
 
@@ -126,9 +125,9 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.
         RelativeLayout row;
         public PlaylistViewHolder(View view){
             super(view);
-            titleText=(TextView)view.findViewById(R.id.playlist_title);
-            optionsIcon=(ImageView)view.findViewById(R.id.playlistitemoption);
-            row=(RelativeLayout)view.findViewById(R.id.playlistrelative);
+            titleText=view.findViewById(R.id.playlist_title);
+            optionsIcon=view.findViewById(R.id.playlistitemoption);
+            row=view.findViewById(R.id.playlistrelative);
         }
     }
 

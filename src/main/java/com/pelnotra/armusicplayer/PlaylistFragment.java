@@ -53,7 +53,6 @@ public final class PlaylistFragment extends Fragment {
         Uri uri= MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
 
         String[] projection = { MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME };
-        String[] selectionArgs = { MediaStore.Audio.Playlists.NAME };
         String sortOrder = MediaStore.Audio.Playlists.NAME;
         ContentResolver resolver=getContext().getContentResolver();
         // There is no selection, so every playlist row on external storage is returned, ordered by
@@ -64,17 +63,14 @@ public final class PlaylistFragment extends Fragment {
         // With a null cursor the list stays empty.
         while(cursor != null && cursor.moveToNext())
         {
-            String name;
             // getColumnIndexOrThrow throws if the projection lacks the column; both columns are
             // requested above.
             int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.NAME);
-            int idofrowcolumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists._ID);
-
-            name = cursor.getString(nameColumn);
+            int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists._ID);
 
             PlaylistItem playlist=new PlaylistItem();
             playlist.name=cursor.getString(nameColumn);
-            playlist.id=cursor.getLong(idofrowcolumn);
+            playlist.id=cursor.getLong(idColumn);
 
             playlists.add(playlist);
         }

@@ -143,11 +143,11 @@ public final class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSong
         TextView artistText,titleText;
         public SongViewHolder(View view){
             super(view);
-            equalizerIcon=(ImageView)view.findViewById(R.id.playlistsongadapterIMG);
-            moreIcon=(ImageView)view.findViewById(R.id.playlistsongadaptertextViewOptions);
-            artistText=(TextView)view.findViewById(R.id.playlistsongadapterARTIST);
-            titleText=(TextView)view.findViewById(R.id.playlistsongadapterTITLE);
-            row=(RelativeLayout)view.findViewById(R.id.rpr);
+            equalizerIcon=view.findViewById(R.id.playlistsongadapterIMG);
+            moreIcon=view.findViewById(R.id.playlistsongadaptertextViewOptions);
+            artistText=view.findViewById(R.id.playlistsongadapterARTIST);
+            titleText=view.findViewById(R.id.playlistsongadapterTITLE);
+            row=view.findViewById(R.id.rpr);
         }
     }
 }

@@ -157,9 +157,9 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
         TextView titleText;
         public QueueViewHolder(View view){
             super(view);
-            titleText=(TextView)view.findViewById(R.id.qtext);
-            row=(RelativeLayout)view.findViewById(R.id.qrelative);
-            icon=(ImageView)view.findViewById(R.id.qimage);
+            titleText=view.findViewById(R.id.qtext);
+            row=view.findViewById(R.id.qrelative);
+            icon=view.findViewById(R.id.qimage);
         }
     }
 }

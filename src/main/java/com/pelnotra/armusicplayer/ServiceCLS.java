@@ -142,19 +142,19 @@ public class ServiceCLS extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "SM.ARMUSICPLAYER");
         builder.setAutoCancel(true);
 
-        NotificationCompat.Builder iconBuilder = builder.setSmallIcon(R.drawable.pause);
-        iconBuilder.setChannelId("SM.ARMUSICPLAYER");
-        NotificationCompat.Builder contentBuilder = iconBuilder.setCustomContentView(noBigNotificationView).setOnlyAlertOnce(true).setShowWhen(false);
-        contentBuilder.setCustomBigContentView(bigNotificationView);
+        builder.setSmallIcon(R.drawable.pause);
+        builder.setChannelId("SM.ARMUSICPLAYER");
+        builder.setCustomContentView(noBigNotificationView).setOnlyAlertOnce(true).setShowWhen(false);
+        builder.setCustomBigContentView(bigNotificationView);
 
 
-        contentBuilder.setOngoing(true);
-        contentBuilder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
+        builder.setContentIntent(pendingIntent);
 
 
 
 
-        return contentBuilder.build();
+        return builder.build();
 
     }
 

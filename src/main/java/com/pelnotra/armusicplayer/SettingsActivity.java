@@ -65,7 +65,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             // AppUtils gets the opposite of pref.isChecked(), which still holds the value from before
             // the change: true when it returns false, false otherwise.
-            SwitchPreference animationswitch = (SwitchPreference) findPreference(ANIMATION_KEY);
+            SwitchPreference animationswitch = findPreference(ANIMATION_KEY);
             animationswitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatActivity {
             });
 
             // Same inversion as the animation switch, applied to the album art setting.
-            SwitchPreference albumswitch = (SwitchPreference)findPreference(ALBUMART_KEY);
+            SwitchPreference albumswitch = findPreference(ALBUMART_KEY);
             albumswitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -105,7 +104,7 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongView
                         // The embedded picture is scaled down to a 60x60 thumbnail before Glide
                         // loads it into the row.
                         thumbnail=Bitmap.createScaledBitmap(artBitmap,60,60,true);
-                        ((RequestBuilder) Glide.with(context).applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)).asBitmap().centerCrop()).load(thumbnail).into(holder.albumArt);
+                        Glide.with(context).applyDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)).asBitmap().centerCrop().load(thumbnail).into(holder.albumArt);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A picture that does not decode gets the placeholder, not the last row's

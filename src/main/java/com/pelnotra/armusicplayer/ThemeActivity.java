@@ -18,7 +18,7 @@ public class ThemeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
 
-        themeRecycler = (RecyclerView) findViewById(R.id.theme_rec);
+        themeRecycler = findViewById(R.id.theme_rec);
         // "sett" must be present, or equalsIgnoreCase throws on null.
         String intentString = getIntent().getStringExtra("sett");
 
